@@ -1,0 +1,193 @@
+package cn.beldarix.sdk.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.method.ScrollingMovementMethod;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import cn.beldarix.sdk.utils.Resource;
+
+import com.alletia.zswz.R;
+
+public class ButtonDialogBinding extends Dialog implements View.OnClickListener {
+
+	private Context context;
+	private ButtonRespond respond;
+	private TextView tvDialogtitle, tvDialogMassage;
+	private Button btLeft, btRight;
+
+	public ButtonDialogBinding(Context context, ButtonRespond buttonRespond) {
+		super(context, Resource.getResId("custom_dialog", context,
+				R.style.class));
+		this.context = context;
+		this.respond = buttonRespond;
+		setContentView(Resource.getResId("custom_dialog", context,
+				R.layout.class));
+		initView();
+		setCanceledOnTouchOutside(false);
+	}
+
+	public ButtonDialogBinding(Context context, ButtonRespond respond,
+			String title, String message, String bt_left, String bt_right) {
+		super(context, Resource.getResId("custom_dialog", context,
+				R.style.class));
+		this.context = context;
+		this.respond = respond;
+		setContentView(Resource.getResId("custom_dialog", context,
+				R.layout.class));
+		initView();
+
+		tvDialogtitle.setText(title);
+		tvDialogMassage.setText(message);
+		btLeft.setText(bt_left);
+		btRight.setText(bt_right);
+		setCanceledOnTouchOutside(false);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		WindowManager.LayoutParams p = getWindow().getAttributes(); // 获取对话框当前的参数值
+		getWindow().setAttributes(p); // 设置生效
+		getWindow().setGravity(Gravity.CENTER);
+
+	}
+
+	@Override
+	public void cancel() {
+		super.cancel();
+	}
+
+	private void initView() {
+		tvDialogtitle = (TextView) findViewById(Resource.getResId(
+				"tv_dialog_title", context, R.id.class));
+		tvDialogMassage = (TextView) findViewById(Resource.getResId(
+				"tv_dialog_massage", context, R.id.class));
+		btLeft = (Button) findViewById(Resource.getResId("bt_left", context,
+				R.id.class));
+		btLeft.setOnClickListener(this);
+		btRight = (Button) findViewById(Resource.getResId("bt_right", context,
+				R.id.class));
+		btRight.setOnClickListener(this);
+
+		tvDialogMassage.setMovementMethod(ScrollingMovementMethod.getInstance());
+	}
+
+	/**
+	 * 设置首要显示文本值
+	 * 
+	 * @param resouceId
+	 */
+	public void setDialogTitle(int resouceId) {
+		tvDialogtitle.setText(resouceId);
+	}
+
+	/**
+	 * 设置首要显示文本值
+	 * 
+	 * @param titleStr
+	 */
+	public void setDialogTitle(String titleStr) {
+		tvDialogtitle.setText(titleStr);
+	}
+
+	/**
+	 * 设置次要显示文本值
+	 * 
+	 * @param resouceID
+	 */
+	public void setDialogMassage(int resouceID) {
+		tvDialogMassage.setText(resouceID);
+	}
+
+	/**
+	 * 设置次要显示文本值
+	 * 
+	 * @param massage
+	 */
+	public void setDialogMassage(String massage) {
+		tvDialogMassage.setText(massage);
+	}
+
+	/**
+	 * 设置左按钮文本值
+	 * 
+	 * @param resouceId
+	 */
+	public void setLeftButtonText(int resouceId) {
+		btLeft.setText(resouceId);
+	}
+
+	/**
+	 * 设置左按钮文本值
+	 * 
+	 * @param text
+	 */
+	public void setLeftButtonText(String text) {
+		btLeft.setText(text);
+	}
+
+	/**
+	 * 设置右按钮文本值
+	 * 
+	 * @param resuoceId
+	 */
+	public void setRightButtonText(int resuoceId) {
+		btRight.setText(resuoceId);
+	}
+
+	/**
+	 * 设置右按钮文本值
+	 * 
+	 * @param text
+	 */
+	public void setRightButtonText(String text) {
+		btRight.setText(text);
+	}
+
+	/**
+	 * 设置次要显示文本的可见性
+	 * 
+	 * @param visibility
+	 */
+	public void setMagssageViewVisibility(int visibility) {
+		tvDialogMassage.setVisibility(visibility);
+	}
+
+	/**
+	 * 设置左边按钮背景
+	 * 
+	 * @param resid
+	 */
+	public void setLeftButonBackgroud(int resid) {
+		btLeft.setBackgroundResource(resid);
+	}
+
+	/**
+	 * 设置右边按钮背景
+	 * 
+	 * @param resid
+	 */
+	public void setRightButonBackgroud(int resid) {
+		btRight.setBackgroundResource(resid);
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+		if (id == Resource.getResId("bt_left", context, R.id.class)) {
+			this.cancel();
+			respond.buttonLeftRespond();
+		} else if (id == Resource.getResId("bt_right", context, R.id.class)) {
+			this.cancel();
+			respond.buttonRightRespond();
+
+		}
+	}
+
+}
