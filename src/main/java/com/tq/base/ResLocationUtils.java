@@ -189,11 +189,11 @@ public class ResLocationUtils {
 	public static boolean JuageVersionAndProcess(String strDestResPath,long nNewVersion,String fileName){
 		// 判断目录文件是否存在，存在则比较版本是否一致
 		File outputFile = new File(strDestResPath);
-		// Returns false only when version.dat holds exactly nNewVersion. Otherwise it returns
-		// true, after deleting the target and its sibling "doc" directory if they exist. fileName
-		// changes behaviour only when version.dat is missing.
+		// Returns false only when the record fileName holds exactly nNewVersion. Otherwise it
+		// returns true, after deleting the target and its sibling "doc" directory if they exist;
+		// a missing record deletes them only for version.dat.
 		if (outputFile.exists()) {
-			String strVerRecord = strDestResPath + File.separator + "version.dat";
+			String strVerRecord = strDestResPath + File.separator + fileName;
 			File outputRecord = new File(strVerRecord);
 			if (outputRecord.exists()) {
 				try {

@@ -99,6 +99,24 @@ public class loaderActivity extends Activity implements IDownloaderClient, Runna
         copyHintTextView = (TextView) findViewById(ResourceUtil.getViewID(mContext, "textView1"));
         copyHintTextView.setText(ResourceUtil.getStringId(mContext, "hint_message_copy"));
         
+        // 启动配置: the copy and the engine read these, so they are set before the copy starts.
+        try {
+            Bundle meta = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
+            ActivityMain.ResCopyDir = meta.getString("ResCopyDir");
+            ActivityMain.ResVersion = meta.getInt("ResVersion");
+            GameRender.GOOGLE_EXDATA_SIZE = meta.getInt("GOOGLE_EXDATA_SIZE");
+            GameRender.CHANNEL_ID = String.valueOf(meta.get("CHANNEL_ID"));
+            GameRender.SDK_ID = String.valueOf(meta.get("SDK_ID"));
+            GameRender.GT_CID = String.valueOf(meta.get("GT_CID"));
+            GameRender.GOOGLE_PAY_SERVER = meta.getString("GOOGLE_PAY_SERVER");
+            GameRender.VersionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            MLog.e("TwAndroid", "Start-up settings not found! msg:" + e.getMessage());
+        }
+        // data.pak and its dataversion.dat live beside the copied resources.
+        GameRender.RESFILE_PATH = GameRender.REC_DAT_PATH = getFilesDir() + "/res";
+        GameRender.SO_PATH = getApplicationInfo().nativeLibraryDir;
+
         // Every second, after a one-second delay, message 200 is posted to animate the copy hint.
         mTimer.schedule(mTask, 1000, 1000L);
         Thread thread = new  Thread(this);

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
+import cn.beldarix.sdk.utils.Md5Util;
+
 import com.facebook.appevents.AppEventsLogger;
 import com.tq.env.GameRender;
 import com.tq.util.HttpUtil;

@@ -274,7 +274,7 @@ public class RelayNative {
         MLog.d("TwAndroid", "call   doLogout   ");
         try {
             MLog.d("TwAndroid", "doLogout ing  ");
-            gameCenter.logoutInit();
+            mActivityMain.getGameCenter().logoutInit();
 
         } catch (Exception e) {
             MLog.e("TwAndroid", "OnLogout  failed");

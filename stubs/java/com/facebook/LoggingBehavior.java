@@ -1,0 +1,6 @@
+// Stand-in for the Facebook SDK's logging behaviour enum (com.facebook.LoggingBehavior).
+package com.facebook;
+
+public enum LoggingBehavior {
+    REQUESTS
+}
