@@ -54,6 +54,7 @@ public class AccountServer {
 	private final Map<String, String> sessions = new HashMap<String, String>(); // userid -> sessionid
 	private final Map<String, String> smsCodes = new HashMap<String, String>(); // phone -> code
 	private int nextUserid = 10001;
+	private String lastPayPost = null;
 
 	private AccountServer() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -93,6 +94,12 @@ public class AccountServer {
 	public synchronized String smsCode(String phone) {
 		Log.i(TAG, "smsCode " + phone);
 		return smsCodes.get(phone);
+	}
+
+	/** The last purchase post the pay server received, decoded, or null. */
+	public synchronized String lastPayPost() {
+		Log.i(TAG, "lastPayPost");
+		return lastPayPost;
 	}
 
 	private synchronized void handle(HttpExchange ex) {
@@ -322,7 +329,8 @@ public class AccountServer {
 	 * game order ("key=value,key=value..."), else null.
 	 */
 	private String confirmPurchase(String body) throws Exception {
-		JSONObject post = new JSONObject(new String(Base64.getMimeDecoder().decode(body.trim()), StandardCharsets.UTF_8));
+		lastPayPost = new String(Base64.getMimeDecoder().decode(body.trim()), StandardCharsets.UTF_8);
+		JSONObject post = new JSONObject(lastPayPost);
 		String purchaseData = post.optString("purchaseData");
 		String order = post.optString("gameOrder");
 		String userId = orderValue(order, "userId"), orderId = orderValue(order, "orderId");
