@@ -257,6 +257,7 @@ public class CustomListView extends FrameLayout {
 				break;
 			}
 		}
+		adapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -264,6 +265,7 @@ public class CustomListView extends FrameLayout {
 	 */
 	public void clear() {
 		mitems.clear();
+		adapter.notifyDataSetChanged();
 	}
 
 }
