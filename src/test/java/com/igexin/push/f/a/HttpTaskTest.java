@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -49,6 +48,17 @@ public class HttpTaskTest {
 		return params;
 	}
 
+	/** Runs a task that must fail: what it throws is what params' error holds. */
+	private static Exception thrown(b params) {
+		try {
+			run(params);
+		} catch (Exception e) {
+			assertSame(e, params.error);
+			return e;
+		}
+		throw new AssertionError("no error for " + params.url);
+	}
+
 	@Test
 	public void getWithoutBodyPostOfDataAndOfStream() throws Exception {
 		b get = run(new b(base + "/get"));
@@ -69,23 +79,10 @@ public class HttpTaskTest {
 	@Test
 	public void non200AndFailedConnectionReachErrorAndAreThrown() throws Exception {
 		b missing = new b(base + "/missing");
-		try {
-			run(missing);
-			fail();
-		} catch (Exception e) {
-			assertSame(e, missing.error);
-			assertEquals("Http response code is : 404", e.getMessage());
-		}
+		assertEquals("Http response code is : 404", thrown(missing).getMessage());
 		assertNull(missing.result);
-
 		server.stop(0);
-		b refused = new b(base + "/get");
-		try {
-			run(refused);
-			fail();
-		} catch (Exception e) {
-			assertSame(e, refused.error);
-		}
+		thrown(new b(base + "/get"));
 		assertEquals(0, ShadowLog.getLogsForTag("PushTaskManager").size());
 	}
 }
