@@ -42,7 +42,7 @@ public class CustomListView extends FrameLayout {
 	 */
 	float textSize = 15;
 	int gravity = Gravity.LEFT;
-	int color_2 = R.color.bulue_color;
+	int color_2;
 	Boolean isResetBackground = false;
 	int backgroundResource = -1;
 
@@ -54,6 +54,7 @@ public class CustomListView extends FrameLayout {
 	public CustomListView(Context context, AttributeSet attrSet) {
 		super(context, attrSet);
 		mContext = context;
+		color_2 = context.getResources().getColor(R.color.bulue_color);
 		LayoutInflater mInflater = LayoutInflater.from(context);
 		mInflater.inflate(Resource.getResId("custom", context, R.layout.class),
 				this);

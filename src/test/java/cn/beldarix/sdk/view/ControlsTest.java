@@ -39,6 +39,7 @@ public class ControlsTest {
 		TextView second = row(list, 0);
 		assertEquals(3, list.listview.getChildCount());
 		assertEquals("second", second.getText().toString());
+		assertEquals(act.getResources().getColor(R.color.bulue_color), second.getCurrentTextColor());
 		assertNotNull(second.getCompoundDrawables()[0]);
 		assertNull(second.getCompoundDrawables()[2]);
 		assertEquals("again", row(list, 2).getText().toString());
