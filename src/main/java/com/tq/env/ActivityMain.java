@@ -517,6 +517,7 @@ public class ActivityMain extends Activity
 						closebutton.setBackgroundResource(ResourceUtil.getDrawableId(mActivity, "bt_close"));
 						
 						linearlayout.addView(closebutton,closebuttonparams);
+						ll_webview_windown.addView(linearlayout,linearlayoutparams);
 						
 						mActivity.addContentView(ll_webview_windown,mainparams);
 						
