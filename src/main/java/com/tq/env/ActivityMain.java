@@ -40,6 +40,7 @@ import android.widget.Toast;
 import cn.beldarix.sdk.MotonSDK;
 
 import com.facebook.appevents.AppEventsLogger;
+import com.tencent.bugly.TencentBugly;
 import com.tq.google.GooglePay;
 import com.tq.impt.RelayNative;
 import com.tq.util.MLog;
@@ -139,6 +140,8 @@ public class ActivityMain extends Activity
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		super.onCreate(savedInstanceState);
+		// 崩溃上报: crash reporting starts with the game screen.
+		TencentBugly.initBugly(this);
 		
 		/**
 		 *监听

@@ -420,7 +420,6 @@ public class ActivityMainTest {
 	// Job 16
 	@Test
 	public void crashReportReachesBugly() {
-		com.tencent.bugly.TencentBugly.initBugly(activity);
 		RelayNative.doRecordCrashReport("boom", "at Game.frame");
 		assertEquals(List.of("initCrashReport context=" + activity,
 				"postException category=6 name= reason=boom stack=at Game.frame quit=false"), logs("Bugly"));
