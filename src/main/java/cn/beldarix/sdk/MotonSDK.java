@@ -139,4 +139,9 @@ public class MotonSDK {
 	public OnMotonSDKListener getOnMotonListener() {
 		return onMotonSDKListener;
 	}
+
+	/** The game's activity, which the SDK's dialogs sit on. */
+	public Activity getActivity() {
+		return mActivity;
+	}
 }

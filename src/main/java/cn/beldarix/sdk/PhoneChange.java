@@ -2,7 +2,6 @@ package cn.beldarix.sdk;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -220,12 +219,8 @@ public class PhoneChange extends SDBaseActivity {
 		handler.post(timerRunnable);
 	}
 	private void toGeneralUserCent() {
-		Intent intt = new Intent();
-		intt.setClass(PhoneChange.this, GeneralUserCent.class);
-		// If GeneralUserCent is already in the task, the activities above it are cleared, and this
-		// one then finishes.
-		intt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(intt);
+		// The account center is a dialog: it is shown again on the game's activity, as this one finishes.
+		new GeneralUserCent(MotonSDK.getInstance(this).getActivity());
 		finish();
 	}
 

@@ -2,7 +2,6 @@ package cn.beldarix.sdk;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.method.HideReturnsTransformationMethod;
@@ -222,11 +221,8 @@ public class UserFragment extends Fragment {
 
 					@Override
 					public void buttonRightRespond() {
-						// Opens GeneralUserCent before finishing this activity, so the user lands
-						// there rather than on the screen below.
-						Intent intent = new Intent();
-						intent.setClass(mAc, GeneralUserCent.class);
-						startActivity(intent);
+						// Shows the account center dialog on the game's activity, as this one finishes.
+						new GeneralUserCent(MotonSDK.getInstance(mAc).getActivity());
 						mAc.finish();
 					}
 				}, title, message, bt_left, bt_right);

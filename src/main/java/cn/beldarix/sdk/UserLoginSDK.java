@@ -227,10 +227,7 @@ public class UserLoginSDK extends SDBaseActivity {
 				
 				@Override
 				public void buttonRightRespond() {
-					Intent intent = new Intent();
-					intent.setClass(UserLoginSDK.this,
-							GeneralUserCent.class);
-					startActivity(intent);
+					new GeneralUserCent(motonSDK.getActivity());
 					finish();
 						
 				}
