@@ -173,6 +173,7 @@ public class UserFragment extends Fragment {
 											SaveRequestData.saveSDKData(mAc, msg);
 											CustomDialog.toast(mAc, getString(Resource.getResId("register_success", mContext, R.string.class)));
 											MotonSDK.getInstance(mAc).getOnMotonListener().onRegisterSuccess();
+											reminderBinding();
 										}
 									} else {
 										String alreadyRegister = getString(Resource.getResId("already_register", mContext, R.string.class));

@@ -151,12 +151,13 @@ public class UserLoginSDK extends SDBaseActivity {
 							if (jsonObject.getString("Error_code").equals("0")) {
 								if("0".equals(jsonObject.getString("Error_code"))){
 									JSONObject jsonResult =FormatJSON.instaceJsonObject(jsonObject.getString("Result_data"));
-									// Stay open only when the login count is a positive multiple of five
+									// On every fifth login the guest is asked to bind an account; otherwise the screen closes
 									if (jsonResult.has("Logincount")) {
 										String sessionid = jsonResult.getString("Logincount");
 										double account = Double.parseDouble(sessionid);
 										int accounts = (int) account;
 										if(accounts > 0 && accounts%5 == 0){
+											reminderBinding();
 										}else{
 											finish();
 										}
@@ -284,7 +285,8 @@ public class UserLoginSDK extends SDBaseActivity {
 									JSONObject jsonResult = FormatJSON
 											.instaceJsonObject(jsonObject
 													.getString("Result_data"));
-									// Stay open only on every fifth login of an account without a bound phone
+									// On every fifth login of an account without a bound phone it is asked to bind one;
+									// otherwise the screen closes
 									if (jsonResult.has("Logincount")) {
 										String sessionid = jsonResult
 												.getString("Logincount");
@@ -292,6 +294,8 @@ public class UserLoginSDK extends SDBaseActivity {
 										int accounts = (int) account;
 										if (!(account > 0) || accounts % 5 != 0 || StringUtils.isPhoneNum(hasPhone)) {
 											finish();
+										} else {
+											loginPhoneBinding();
 										}
 									}
 								} else {

@@ -100,9 +100,43 @@ public class LoginJobsTest extends GameSdkTest {
 		assertEquals("player02", getUserName(game));
 		assertEquals("0", getIsGuest(game));
 		assertGameLoggedIn("player02");
+		// The new account is asked to bind a phone; "bind" opens the account center on the game.
+		click(dialog(), "bt_right");
+		assertTrue(register.isFinishing());
+		assertTrue(GeneralUserCent.mDialog.isShowing());
 		click(register, "registerUserBtn");
 		http();
 		assertEquals(game.getString(R.string.already_register), toast());
+	}
+
+	@Test
+	public void everyFifthLoginAsksToBind() throws Exception {
+		UserLoginSDK login = null;
+		for (int i = 0; i < 5; i++) {
+			game.getGameCenter().loginMotonsdk();
+			login = next(game);
+			click(login, "touristsloginBtn");
+			http();
+			assertEquals(i < 4, login.isFinishing());
+		}
+		click(dialog(), "bt_right");
+		assertEquals("1", getGuestBinDing(game));
+		assertTrue(next(login) instanceof RegisterSDK);
+
+		register("player05", "secret05", "");
+		for (int i = 0; i < 4; i++) {
+			post("Login", RequestDataInit.initLoginDataJSon(game, "player05", "secret05", ""));
+		}
+		game.getGameCenter().loginMotonsdk();
+		login = next(game);
+		type(login, "textUserName", "player05");
+		type(login, "textUserPwd", "secret05");
+		click(login, "loginBtn");
+		http();
+		assertFalse(login.isFinishing());
+		click(dialog(), "bt_right");
+		assertTrue(login.isFinishing());
+		assertTrue(GeneralUserCent.mDialog.isShowing());
 	}
 
 	@Test
