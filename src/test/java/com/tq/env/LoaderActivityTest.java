@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.alletia.english.R;
 import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
 import com.google.android.vending.expansion.downloader.IDownloaderClient;
+import com.google.android.vending.expansion.downloader.impl.DownloaderService;
 import com.tq.google.expansion.downloader.GoogleAlarmReceiver;
 import com.tq.google.expansion.downloader.GoogleDownloaderService;
 
@@ -143,7 +145,12 @@ public class LoaderActivityTest {
 	@Test
 	public void alarmRestartsDownloadService() {
 		Application app = RuntimeEnvironment.getApplication();
-		new GoogleAlarmReceiver().onReceive(app, new Intent());
-		assertEquals(GoogleDownloaderService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		// the downloader's alarm, sent to the manifest's receiver with the notification's intent
+		PendingIntent notification = PendingIntent.getActivity(app, 0, new Intent(app, loaderActivity.class), PendingIntent.FLAG_IMMUTABLE);
+		app.sendBroadcast(new Intent(app, GoogleAlarmReceiver.class).putExtra(DownloaderService.EXTRA_PENDING_INTENT, notification));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(GoogleDownloaderService.class.getName(), started.getComponent().getClassName());
+		assertEquals(notification, started.getParcelableExtra(DownloaderService.EXTRA_PENDING_INTENT));
 	}
 }

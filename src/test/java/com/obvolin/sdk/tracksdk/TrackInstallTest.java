@@ -2,16 +2,18 @@ package com.obvolin.sdk.tracksdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
+import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -59,13 +61,12 @@ public class TrackInstallTest {
 	}
 
 	@Test
-	public void installReferrerBroadcastReachesEachReceiverInTurn() throws Exception {
-		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
-		// Robolectric does not deliver to manifest receivers: find the declared one and hand it the broadcast.
-		Intent intent = new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=test");
-		List<ResolveInfo> found = act.getPackageManager().queryBroadcastReceivers(intent, 0);
-		assertEquals(1, found.size());
-		((BroadcastReceiver) Class.forName(found.get(0).activityInfo.name).newInstance()).onReceive(act, intent);
+	public void installReferrerBroadcastReachesEachReceiverInTurn() {
+		// sent as the store sends it; the manifest's SDTrackInstallReceiver takes it
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
+				.putExtra("referrer", "utm_source=test"));
+		shadowOf(Looper.getMainLooper()).idle();
 		List<String> order = new ArrayList<String>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
 			if (item.msg.startsWith("onReceive ")) {
