@@ -368,7 +368,7 @@ public class ActivityMain extends Activity
 				//设置输入类型，
 				if(1 == nKeyboardType)
 				{
-					mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+					mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}
 				else if(2 == nKeyboardType || 3 == nKeyboardType)
 				{
@@ -397,8 +397,11 @@ public class ActivityMain extends Activity
 				mEditText.setOnKeyListener(new View.OnKeyListener() {
 					@Override
 					public boolean onKey(View view, int keyCode, KeyEvent event) {
-						// Back and Enter both hand the text to native code as final. Returning
-						// false lets the key continue its normal handling.
+						// Back and Enter both hand the text to native code as final, once per press
+						// (on its key down). Returning false lets the key continue its normal handling.
+						if (event.getAction() != KeyEvent.ACTION_DOWN) {
+							return false;
+						}
 						switch (keyCode) {
 							case KeyEvent.KEYCODE_BACK:
 							case KeyEvent.KEYCODE_ENTER:

@@ -20,6 +20,7 @@ import android.os.PowerManager;
 import android.os.Process;
 import android.telephony.TelephonyManager;
 import android.text.InputType;
+import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,6 +44,7 @@ import com.tq.impt.RelayNative;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -225,6 +227,12 @@ public class ActivityMainTest {
 		return getField(activity, "mEditText");
 	}
 
+	/** One key press, as the soft keyboard sends it: a key down, then a key up. */
+	private static void press(EditText edit, int keyCode) {
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+	}
+
 	// Job 5
 	@Test
 	public void inputFieldHandsTextToEngine() {
@@ -233,8 +241,8 @@ public class ActivityMainTest {
 		assertEquals("hello", edit.getText().toString());
 		assertEquals(5, edit.getSelectionStart());
 		edit.append(" world");
-		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		sent("OnInputString hello world true");
+		press(edit, KeyEvent.KEYCODE_ENTER);
+		assertEquals(1, Collections.frequency(engine(), "OnInputString hello world true"));
 		RelayNative.doEditFocusChg("", 0, 0, 0);
 		idle();
 		assertEquals(View.INVISIBLE, edit.getVisibility());
@@ -243,13 +251,15 @@ public class ActivityMainTest {
 	@Test
 	public void keyboardTypeAndBackKey() {
 		int[] types = {1, 2, 3, 4};
-		int[] expected = {InputType.TYPE_TEXT_VARIATION_PASSWORD, InputType.TYPE_CLASS_NUMBER,
+		int[] expected = {InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, InputType.TYPE_CLASS_NUMBER,
 				InputType.TYPE_CLASS_NUMBER, InputType.TYPE_CLASS_TEXT};
 		for (int i = 0; i < types.length; i++) {
-			assertEquals("type " + types[i], expected[i], focus("42", types[i]).getInputType());
+			EditText edit = focus("42", types[i]);
+			assertEquals("type " + types[i], expected[i], edit.getInputType());
+			assertEquals("type " + types[i], types[i] == 1, edit.getTransformationMethod() instanceof PasswordTransformationMethod);
 		}
-		focus("42", 2).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		sent("OnInputString 42 true");
+		press(focus("42", 2), KeyEvent.KEYCODE_BACK);
+		assertEquals(1, Collections.frequency(engine(), "OnInputString 42 true"));
 	}
 
 	// Job 6
