@@ -103,13 +103,14 @@ public class loaderActivity extends Activity implements IDownloaderClient, Runna
         try {
             Bundle meta = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
             ActivityMain.ResCopyDir = meta.getString("ResCopyDir");
-            ActivityMain.ResVersion = meta.getInt("ResVersion");
             GameRender.GOOGLE_EXDATA_SIZE = meta.getInt("GOOGLE_EXDATA_SIZE");
             GameRender.CHANNEL_ID = String.valueOf(meta.get("CHANNEL_ID"));
             GameRender.SDK_ID = String.valueOf(meta.get("SDK_ID"));
             GameRender.GT_CID = String.valueOf(meta.get("GT_CID"));
             GameRender.GOOGLE_PAY_SERVER = meta.getString("GOOGLE_PAY_SERVER");
             GameRender.VersionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+            // The APK's assets change only with an update, so their version is the app's.
+            ActivityMain.ResVersion = GameRender.VersionCode;
         } catch (PackageManager.NameNotFoundException e) {
             MLog.e("TwAndroid", "Start-up settings not found! msg:" + e.getMessage());
         }

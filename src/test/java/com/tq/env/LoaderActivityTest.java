@@ -40,16 +40,17 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LoaderActivityTest {
 
-	/** Places the expansion file as the store does with the install: GOOGLE_EXDATA_SIZE bytes at the OBB path. */
+	/** Places the expansion file as the store does with the install: GOOGLE_EXDATA_SIZE bytes at the installed version's OBB path. */
 	static File placeObb() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		int size = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA)
-				.metaData.getInt("GOOGLE_EXDATA_SIZE");
+		PackageManager pm = app.getPackageManager();
+		int size = pm.getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData.getInt("GOOGLE_EXDATA_SIZE");
+		int version = pm.getPackageInfo(app.getPackageName(), 0).versionCode;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/com.alletia.english/main.1.com.alletia.english.obb");
+		File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/com.alletia.english/main." + version + ".com.alletia.english.obb");
 		obb.getParentFile().mkdirs();
 		byte[] data = new byte[size];
-		data[0] = 'P';
+		data[0] = (byte) version;
 		Files.write(obb.toPath(), data);
 		return obb;
 	}
@@ -94,6 +95,24 @@ public class LoaderActivityTest {
 		assertEquals(ActivityMain.class.getName(), nextScreen(loader).getComponent().getClassName());
 		assertTrue(marker.exists());
 		assertEquals("kept", read(new File(res, "data.pak")));
+	}
+
+	@Test
+	public void firstStartAfterUpdateCopiesAssetsAndNewDataPak() throws Exception {
+		placeObb();
+		nextScreen(Robolectric.buildActivity(loaderActivity.class).setup().get());
+		// the update to versionCode 2, with its own expansion file
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).setLongVersionCode(2);
+		File obb = placeObb();
+		loaderActivity loader = Robolectric.buildActivity(loaderActivity.class).setup().get();
+		Intent next = nextScreen(loader);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
+		File res = new File(GameRender.RESFILE_PATH);
+		assertTrue(new File(res, "res/placeholder.txt").isFile());
+		assertArrayEquals(Files.readAllBytes(obb.toPath()), Files.readAllBytes(new File(res, "data.pak").toPath()));
+		assertEquals("2", read(new File(res, "dataversion.dat")));
 	}
 
 	@Test
