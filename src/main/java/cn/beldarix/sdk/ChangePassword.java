@@ -200,7 +200,9 @@ public class ChangePassword extends SDBaseActivity {
 	@Override
 	public void onClick(View v) {
 		CustomDialog.hideInputSoftBoard(this);
-		if (!NetConnAvailable.netAvailable(mContext)) { // 无网络可用
+		// 无网络可用: only the change request needs the network; back and the show-password toggles don't.
+		if (!NetConnAvailable.netAvailable(mContext)
+				&& v.getId() == Resource.getResId("passwordChangeBtn", this, R.id.class)) {
 			CustomDialog.toast(this, getString(Resource
 					.getResId("net_error", mContext, R.string.class)));
 		} else {

@@ -153,8 +153,8 @@ public class GeneralUserCent implements View.OnClickListener {
 				try {
 					logoutResult = MsdkHttpService.postLogout(mActivity,
 							"LoginOutClient", logoutData);
-					MLog.d(TAG, logoutResult);
 					SaveRequestData.emptySDKData(mActivity);
+					MLog.d(TAG, logoutResult);
 				} catch (Exception e) {
 					MLog.e(TAG,
 							"logout response，The json data parsing error !  "

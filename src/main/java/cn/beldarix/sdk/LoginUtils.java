@@ -1,8 +1,6 @@
 package cn.beldarix.sdk;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 import cn.beldarix.sdk.http.MsdkHttpService;
 import cn.beldarix.sdk.model.RequestDataInit;
@@ -23,8 +21,8 @@ public class LoginUtils {
 	 * @param url
 	 */
 	public static void logoutInit(final Activity context, String url) {
-		Handler handle = new Handler(Looper.getMainLooper());
-		handle.post(new Runnable() {
+		// The request goes out on a worker thread: a device refuses network calls on the main thread.
+		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -44,7 +42,7 @@ public class LoginUtils {
 				}
 				MotonSDK.getInstance(context).getOnMotonListener().onLogoutSuccess();
 			}
-		});
+		}).start();
 
 	}
 

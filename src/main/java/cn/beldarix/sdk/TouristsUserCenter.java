@@ -130,8 +130,8 @@ public void initOnClickListener(){
  */
 public void logout(){
 	Log.e(TAG, "注销-----------");
-	// Runs off the UI thread. Local SDK data is cleared only if the post returns, but the logout
-	// listener still fires and the dialog is still dismissed when the request or parsing throws.
+	// Runs off the UI thread. Local SDK data is cleared once the post returns, also when it failed
+	// (null answer), before the logout listener fires and the dialog is dismissed.
 	new Thread(new Runnable(){
 		public void run() {
 		String pwd = RequestDataInit.initLogoutDataJSon(mActivity).toString();
@@ -142,8 +142,8 @@ public void logout(){
 			String response = MsdkHttpService
 					.postLogout(mActivity,PATH, pwd);
 			
-			MLog.d(TAG,response);
 			SaveRequestData.emptySDKData(mActivity);
+			MLog.d(TAG,response);
 		} catch (Exception e) {
 			MLog.e(TAG,"logout response，The json data parsing error !  "+e.getMessage());
 		}

@@ -2,11 +2,9 @@ package cn.beldarix.sdk;
 
 import static cn.beldarix.sdk.utils.SharedPreferencesUtils.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ContextWrapper;
-import android.os.Looper;
 import android.widget.EditText;
 
 import cn.beldarix.sdk.model.RequestDataInit;
@@ -124,7 +122,10 @@ public class AccountCenterJobsTest extends GameSdkTest {
 	public void job26LogoutThroughSdk() throws Exception {
 		SaveRequestData.saveSDKData(game, register("player09", "secret09", ""));
 		MotonSDK.getInstance(game).logoutSDK();
-		shadowOf(Looper.getMainLooper()).idle();
+		// The request goes out off the main thread (a device refuses network on it): the main looper is not run here.
+		for (int i = 0; i < 500 && !engine().contains("OnLogout 0"); i++) {
+			Thread.sleep(20);
+		}
 		assertLoggedOut("player09");
 	}
 }

@@ -75,6 +75,8 @@ public class LoginJobsTest extends GameSdkTest {
 	public void job18GuestLogin() throws Exception {
 		game.getGameCenter().loginMotonsdk();
 		UserLoginSDK login = next(game);
+		// a tap while no view has the focus hides the keyboard all the same
+		shadowOf(login).setCurrentFocus(null);
 		click(login, "touristsloginBtn");
 		http();
 		assertEquals(game.getString(R.string.login_success), toast());

@@ -277,7 +277,7 @@ public final class MobileInfo {
             // A failed read gives 0 from ReadSystemFileAsInt rather than an exception, so the
             // result is then the formatted size of 0.
             int nFreq = ReadSystemFileAsInt("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq");
-            strFrea = Formatter.formatFileSize(mContext, (nFreq * 1024));
+            strFrea = Formatter.formatFileSize(mContext, (nFreq * 1024L));
         } catch (Exception e) {
             MLog.e("Unable to get minimum CPU frequency");
         }
@@ -294,7 +294,7 @@ public final class MobileInfo {
         try {
             // Only cpu0's file is read. A failed read gives 0 here as well.
             int nFreq = ReadSystemFileAsInt("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
-            strFreq = Formatter.formatFileSize(mContext, (nFreq * 1024));
+            strFreq = Formatter.formatFileSize(mContext, (nFreq * 1024L));
         } catch (Exception e) {
             MLog.e("Unable to get maximum CPU frequency");
         }
@@ -310,9 +310,7 @@ public final class MobileInfo {
         // Only the first line is parsed. A missing file, an empty file or non-numeric text all
         // give 0, which can't be told apart from a real 0.
         int data = 0;
-        try {
-            FileReader fReader = new FileReader(strPath);
-            BufferedReader buffReader = new BufferedReader(fReader);
+        try (BufferedReader buffReader = new BufferedReader(new FileReader(strPath))) {
             String strContent = buffReader.readLine();
             data = Integer.parseInt(strContent);
         } catch (Exception e) {

@@ -276,7 +276,7 @@ public final class MobileInfoUtils {
             // A failed read gives 0 rather than an exception, so the result is the formatted size
             // of 0.
             int nFreq = ReadSystemFileAsInt("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq");
-            strFrea = Formatter.formatFileSize(mContext, (nFreq * 1024));
+            strFrea = Formatter.formatFileSize(mContext, (nFreq * 1024L));
         } catch (Exception e) {
             MLog.e("Unable to get minimum CPU frequency");
         }
@@ -293,7 +293,7 @@ public final class MobileInfoUtils {
         try {
             // Only cpu0's file is read. A failed read gives 0 here as well.
             int nFreq = ReadSystemFileAsInt("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
-            strFreq = Formatter.formatFileSize(mContext, (nFreq * 1024));
+            strFreq = Formatter.formatFileSize(mContext, (nFreq * 1024L));
         } catch (Exception e) {
             MLog.e("Unable to get maximum CPU frequency");
         }
@@ -309,9 +309,7 @@ public final class MobileInfoUtils {
         // Only the first line is parsed. A missing file, an empty file or non-numeric text all
         // give 0, which looks the same as a real 0.
         int data = 0;
-        try {
-            FileReader fReader = new FileReader(strPath);
-            BufferedReader buffReader = new BufferedReader(fReader);
+        try (BufferedReader buffReader = new BufferedReader(new FileReader(strPath))) {
             String strContent = buffReader.readLine();
             data = Integer.parseInt(strContent);
         } catch (Exception e) {

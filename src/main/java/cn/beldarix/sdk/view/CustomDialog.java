@@ -72,7 +72,7 @@ public class CustomDialog {
 		((InputMethodManager) mActivity
 				.getSystemService(Context.INPUT_METHOD_SERVICE))
 				.hideSoftInputFromWindow(
-						mActivity.getCurrentFocus().getWindowToken(),
+						mActivity.getWindow().getDecorView().getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 

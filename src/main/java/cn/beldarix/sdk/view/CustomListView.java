@@ -47,8 +47,7 @@ public class CustomListView extends FrameLayout {
 	int backgroundResource = -1;
 
 	public CustomListView(Context context) {
-		super(context);
-		mContext = context;
+		this(context, null);
 	}
 
 	public CustomListView(Context context, AttributeSet attrSet) {

@@ -23,7 +23,7 @@ public class TitleBarView extends FrameLayout {
 	public RelativeLayout layoutMain = null;
 
 	public TitleBarView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public TitleBarView(Context context, AttributeSet attrSet) {

@@ -49,6 +49,12 @@ public class ControlsTest {
 		list.clear();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, list.listview.getChildCount());
+
+		// built in code with a context alone
+		CustomListView coded = new CustomListView(act);
+		act.setContentView(coded);
+		coded.add(1, "coded");
+		assertEquals("coded", row(coded, 0).getText().toString());
 	}
 
 	@Test
@@ -84,5 +90,8 @@ public class ControlsTest {
 		assertEquals(act.getString(R.string.cancel), bar.btn_left.getText().toString());
 		assertTrue(bar.btn_left_layout.getChildAt(0) == bar.btn_left && bar.btn_right_layout.getChildAt(0) == bar.btn_right);
 		assertTrue(bar.textView.getParent() == bar.layoutMain);
+		// built in code with a context alone
+		TitleBarView coded = new TitleBarView(act);
+		assertTrue(coded.textView.getParent() == coded.layoutMain);
 	}
 }
