@@ -213,7 +213,7 @@ public final class MobileInfo {
 		try {
 			// Only cpu0 is read. Other cores' limits are not consulted.
 			int nMinProcessorFreq = ReadSystemFileAsInt("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq");
-			strCpuFreqMin = Formatter.formatFileSize(mContext, nMinProcessorFreq *1024);
+			strCpuFreqMin = Formatter.formatFileSize(mContext, nMinProcessorFreq *1024L);
 		} catch (Exception e) {
 			MLog.e("TwAndroid", "Unable to get minimum CPU frequency");
 		}
@@ -224,7 +224,7 @@ public final class MobileInfo {
 		String strCpuFreqMax = "";
 		try {
 			int nMaxProcessorFreq = ReadSystemFileAsInt("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
-			strCpuFreqMax = Formatter.formatFileSize(mContext, nMaxProcessorFreq*1024);
+			strCpuFreqMax = Formatter.formatFileSize(mContext, nMaxProcessorFreq*1024L);
 		} catch (Exception e) {
 			MLog.e("TwAndroid", "Unable to get maximum CPU frequency");
 		}
@@ -234,9 +234,7 @@ public final class MobileInfo {
 	//读取系统文件，返回int值
 	public int ReadSystemFileAsInt(String strFile){
 		int nResult = 0;
-		try {
-			FileReader systemFile = new FileReader(strFile);
-			BufferedReader buff = new BufferedReader(systemFile); 
+		try (BufferedReader buff = new BufferedReader(new FileReader(strFile))) {
 			String str = buff.readLine();
 			// Only the first line is parsed. Any open, read or parse failure gives 0.
 			nResult = Integer.parseInt(str);

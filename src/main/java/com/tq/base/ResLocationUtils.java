@@ -35,13 +35,12 @@ public class ResLocationUtils {
 	/**
 	 * Extracts matching "assets/" entries into strDestResPath + "_Tmp", writes the version files,
 	 * then renames the temp dir onto the target. The result is that of setLastModified on the
-	 * target. On IOException the temp dir is deleted and false is returned.
+	 * target. On IOException, a failed rename included, the temp dir is deleted and false is returned.
 	 */
 	public static boolean CopyAssets(String strApkPath, String strDestResPath,
 			String[] strAssetFlags,long nNewVersion) {
 		String strTempDestResPath = strDestResPath + "_Tmp";
-		try {
-			ZipFile zipFile = new ZipFile(strApkPath);
+		try (ZipFile zipFile = new ZipFile(strApkPath)) {
 			// 把所需文件拷到临时目录
 			Enumeration<? extends ZipEntry> zipEntries = zipFile.entries();
 			int nBufferLen = 32768;
@@ -116,6 +115,7 @@ public class ResLocationUtils {
 						}
 						fos.flush();
 						fos.close();
+						zipInputStream.close();
 						
 						// Static and never reset here, so it keeps growing by 5 per extracted file
 						// across calls.
@@ -134,7 +134,9 @@ public class ResLocationUtils {
 			}
 			File tempFile = new File(strTempDestResPath);
 			File finalFile = new File(strDestResPath);
-			tempFile.renameTo(finalFile);
+			if (!tempFile.renameTo(finalFile)) {
+				throw new IOException("[ASSERT_COPY] Can't rename the temp dir to the target dir!");
+			}
 			// The version number doubles as the directory's modification time.
 			return finalFile.setLastModified(nNewVersion);
 		} catch (IOException e) {
@@ -196,8 +198,7 @@ public class ResLocationUtils {
 			String strVerRecord = strDestResPath + File.separator + fileName;
 			File outputRecord = new File(strVerRecord);
 			if (outputRecord.exists()) {
-				try {
-					FileInputStream in = new FileInputStream(outputRecord);
+				try (FileInputStream in = new FileInputStream(outputRecord)) {
 					// A long written as text is at most 20 characters, well within 100 bytes.
 					byte[] readBuffer = new byte[100];
 					int nRead = in.read(readBuffer, 0, 100);
@@ -211,7 +212,8 @@ public class ResLocationUtils {
 					MLog.i("TwAndroid","[ASSERT_COPY] different version, delete Directory");
 					DeleteDoc(strDestResPath);
 					deleteDirectory(strDestResPath);
-				} catch (IOException e) {
+				} catch (IOException | RuntimeException e) {
+					// an empty record (read gives -1) or one that is not a number is redone like a different version
 					Log.e("TwAndroid","[ASSERT_COPY] Exception error, delete Directory,VersionFile:"+fileName);
 					Log.e("TwAndroid",
 							Util.FormatStackTrace(e));	
@@ -349,6 +351,7 @@ public class ResLocationUtils {
 					fs.write(buffer, 0, byteread);
 				}
 				inStream.close();
+				fs.close();
 			} else {
 				return false;
 			}
@@ -374,9 +377,8 @@ public class ResLocationUtils {
 		if (!oldfile.exists()) {
 			return false;
 		} else {
-			try {
-				ZipInputStream inZip = new ZipInputStream(
-						new FileInputStream(zipFileString));
+			try (ZipInputStream inZip = new ZipInputStream(
+						new FileInputStream(zipFileString))) {
 				ZipEntry zipEntry;
 				String szName = "";
 				while ((zipEntry = inZip.getNextEntry()) != null) {
@@ -394,8 +396,8 @@ public class ResLocationUtils {
 						if (!isInsideDir(outPathString, file)) {
 							throw new IOException("Entry is outside of target dir: " + szName);
 						}
-						// Parent directories are not created here. They must come from an earlier
-						// directory entry, or the open throws and the method returns false.
+						// Parent directories are made here too, for archives without directory entries.
+						file.getParentFile().mkdirs();
 						file.createNewFile();
 						// get the output stream of the file
 						FileOutputStream out = new FileOutputStream(file);

@@ -280,16 +280,19 @@ public class loaderActivity extends Activity implements IDownloaderClient, Runna
             // extras.
             PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intentToLaunchThisActivityFromNotification, PendingIntent.FLAG_UPDATE_CURRENT);
             int startResult = DownloaderClientMarshaller.startDownloadServiceIfRequired(mContext, pendingIntent, GoogleDownloaderService.class);
-            // On NO_DOWNLOAD_REQUIRED nothing is posted, so the copy hint stays on screen.
+            // On NO_DOWNLOAD_REQUIRED no download will bring a usable file, so the copy has failed.
             if (startResult != DownloaderClientMarshaller.NO_DOWNLOAD_REQUIRED) {
                 MLog.i("Google Downloader has get the url and  show progress");
                 Message message = new Message();
                 message.what = SHOW_DOWNLOAD_MSG;
                 loaderActivity.this.mHandler.sendMessage(message);
+            } else {
+                loaderActivity.this.mHandler.sendEmptyMessage(10);
             }
 
         } catch (PackageManager.NameNotFoundException e) {
             MLog.e("GoogleDownloader Cannot find own package! msg:" + e.getMessage());
+            loaderActivity.this.mHandler.sendEmptyMessage(10);
         }
     }
 

@@ -49,6 +49,14 @@ public class ResLocationUtilsTest {
 		assertTrue(ResLocationUtils.JuageVersionAndProcess(res.getPath(), 4, "version.dat"));
 		assertFalse(res.exists());
 		assertFalse(doc.exists());
+
+		// an empty record (a failed earlier write) or one that is not a number is redone as a changed version
+		for (String record : new String[] {"", "1a"}) {
+			res.mkdirs();
+			Files.write(new File(res, "version.dat").toPath(), record.getBytes());
+			assertTrue(ResLocationUtils.JuageVersionAndProcess(res.getPath(), 3, "version.dat"));
+			assertFalse(res.exists());
+		}
 	}
 
 	@Test
@@ -71,6 +79,9 @@ public class ResLocationUtilsTest {
 		assertTrue(ResLocationUtils.UnZipFolder(zip("ok.zip", "d/", "d/f.txt", "g.txt").getPath(), out.getPath()));
 		assertEquals("d/f.txt", new String(Files.readAllBytes(new File(out, "d/f.txt").toPath())));
 		assertEquals("g.txt", new String(Files.readAllBytes(new File(out, "g.txt").toPath())));
+		// an archive with no entries for its folders
+		assertTrue(ResLocationUtils.UnZipFolder(zip("flat.zip", "e/h/i.txt").getPath(), out.getPath()));
+		assertEquals("e/h/i.txt", new String(Files.readAllBytes(new File(out, "e/h/i.txt").toPath())));
 	}
 
 	@Test

@@ -130,6 +130,16 @@ public class LoaderActivityTest {
 	}
 
 	@Test
+	public void deliveredObbOfOtherSizeShowsCopyFail() throws Exception {
+		// The store holds the file as delivered, so no download comes; its size isn't GOOGLE_EXDATA_SIZE.
+		Files.write(placeObb().toPath(), new byte[] {1});
+		loaderActivity loader = Robolectric.buildActivity(loaderActivity.class).setup().get();
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(loader.getString(R.string.hint_message_copyfail), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(loader).getNextStartedActivity());
+	}
+
+	@Test
 	public void noObbDownloadsShowingStateAndProgressThenCopiesAndOpensGame() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -1,7 +1,7 @@
 // Stand-in for the Play expansion downloader library's client side (DownloaderClientMarshaller). There is no store
-// here: startDownloadServiceIfRequired always finds a download required and starts the given service, whose
-// licence check refuses (see impl.DownloaderService). The stub binds to that service and passes the states the
-// service sends to the client.
+// here: startDownloadServiceIfRequired finds no download required while the version's main expansion file is where
+// the store puts it (a test places it), and otherwise starts the given service, whose licence check refuses (see
+// impl.DownloaderService). The stub binds to that service and passes the states the service sends to the client.
 package com.google.android.vending.expansion.downloader;
 
 import android.app.PendingIntent;
@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager.NameNotFoundException;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -19,6 +20,8 @@ import android.os.Messenger;
 import android.util.Log;
 
 import com.google.android.vending.expansion.downloader.impl.DownloaderService;
+
+import java.io.File;
 
 public class DownloaderClientMarshaller {
     private static final String TAG = "DownloaderClient";
@@ -33,6 +36,12 @@ public class DownloaderClientMarshaller {
                                                      Class<?> serviceClass) throws NameNotFoundException {
         PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         Helpers.sContext = context.getApplicationContext();
+        File main = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + pi.packageName + "/main."
+                + pi.versionCode + "." + pi.packageName + ".obb");
+        if (main.isFile()) {
+            Log.i(TAG, "startDownloadServiceIfRequired " + main + " delivered: no download required");
+            return NO_DOWNLOAD_REQUIRED;
+        }
         Log.i(TAG, "startDownloadServiceIfRequired package=" + pi.packageName + " versionCode=" + pi.versionCode
                 + " notificationClient=" + notificationClient + " service=" + serviceClass.getName()
                 + ": no expansion file held, download required");
