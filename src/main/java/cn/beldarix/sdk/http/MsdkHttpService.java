@@ -35,7 +35,7 @@ public class MsdkHttpService extends AsyncTask<String, Void, String> {
 
 	private HttpHelperListener httpListener;
 
-	private String getDatas;
+	private String postData;
 
 	private int responseCode;
 
@@ -53,23 +53,22 @@ public class MsdkHttpService extends AsyncTask<String, Void, String> {
 		mContext = context;
 	}
 
-	public void doPost(HttpHelperListener listener, String getDatas,
-			String szReqApi, String urlAdree, String dialogMsg) {
+	public void doPost(HttpHelperListener listener, String postData,
+			String baseUrl, String api, String dialogMsg) {
 		this.httpListener = listener;
-		this.getDatas = getDatas;
+		this.postData = postData;
 
 		this.dialogMsg = dialogMsg;
-		String httpURL = szReqApi + urlAdree;
+		String httpURL = baseUrl + api;
 		MLog.i("httpURL=====" + httpURL);
 		MLog.d(TAG, "httpURL=" + httpURL);
 		execute(httpURL);
 	}
 
-	public void doPost(HttpHelperListener listener, String getDatas, String weiURL) {
+	public void doPost(HttpHelperListener listener, String postData, String url) {
 		this.httpListener = listener;
-		this.getDatas = getDatas;
-		String httpURL = weiURL;
-		execute(httpURL);
+		this.postData = postData;
+		execute(url);
 	}
 
 	@Override
@@ -131,15 +130,14 @@ public class MsdkHttpService extends AsyncTask<String, Void, String> {
 		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(httpUrl);
-			trustAllHosts();
+			useDefaultTrustManager();
 			if (url.getProtocol().toLowerCase().equals("https")) {
 				HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-				https.setHostnameVerifier(DO_NOT_VERIFY);
+				https.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
 				connection = https;
 			} else {
 				connection = (HttpURLConnection) url.openConnection();
 			}
-			connection = (HttpURLConnection) url.openConnection();
 			connection.setDoOutput(true);
 			connection.setRequestMethod("POST");
 			connection.setReadTimeout(TIMEOUT_CONNECTION);
@@ -147,7 +145,7 @@ public class MsdkHttpService extends AsyncTask<String, Void, String> {
 			connection.setRequestProperty("Content-Type",
 					"application/json");
 			OutputStream os = connection.getOutputStream();
-			os.write(getDatas.getBytes());
+			os.write(postData.getBytes());
 			os.flush();
 			os.close();
 			responseCode = connection.getResponseCode();
@@ -168,15 +166,14 @@ public class MsdkHttpService extends AsyncTask<String, Void, String> {
 		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(Base64Util.getBaseToStrUrl()+httpUrl);
-			trustAllHosts();
+			useDefaultTrustManager();
 			if (url.getProtocol().toLowerCase().equals("https")) {
 				HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-				https.setHostnameVerifier(DO_NOT_VERIFY);
+				https.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
 				connection = https;
 			} else {
 				connection = (HttpURLConnection) url.openConnection();
 			}
-			connection = (HttpURLConnection) url.openConnection();
 			connection.setDoOutput(true);
 			connection.setRequestMethod("POST");
 			connection.setReadTimeout(TIMEOUT_CONNECTION);
@@ -203,7 +200,7 @@ public class MsdkHttpService extends AsyncTask<String, Void, String> {
 	/**
 	 * Checks host names with the platform's default verifier
 	 */
-	static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {  
+	static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {  
 	    public boolean verify(String hostname, SSLSession session) {  
 	        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);  
 	    }  
@@ -213,7 +210,7 @@ public class MsdkHttpService extends AsyncTask<String, Void, String> {
 	 * Installs a default SSL socket factory whose certificate checks are
 	 * delegated to the platform's default trust manager
 	 */
-	private static void trustAllHosts() {
+	private static void useDefaultTrustManager() {
 		try {
 			TrustManagerFactory tmf = TrustManagerFactory
 					.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -227,14 +224,14 @@ public class MsdkHttpService extends AsyncTask<String, Void, String> {
 				@Override
 				public void checkClientTrusted(X509Certificate[] chain,
 						String authType) throws CertificateException {
-					MLog.i("trustAllHosts", "checkClientTrusted");
+					MLog.i("useDefaultTrustManager", "checkClientTrusted");
 					defaultTrustManager.checkClientTrusted(chain, authType);
 				}
 	 
 				@Override
 				public void checkServerTrusted(X509Certificate[] chain,
 						String authType) throws CertificateException {
-					MLog.i("trustAllHosts", "checkServerTrusted");
+					MLog.i("useDefaultTrustManager", "checkServerTrusted");
 					defaultTrustManager.checkServerTrusted(chain, authType);
 				}
 			} };
