@@ -83,14 +83,14 @@ public class ChangePassword extends SDBaseActivity {
 		String pwdold = passwordOld.getText().toString().trim();
 		String pwdnew = passwordNew.getText().toString().trim();
 		if (
-		 StringUtils.isStringValidatePwd(pwdold)) {
+		 StringUtils.isPasswordInvalid(pwdold)) {
 			passwordOld
 					.setError(passwordOld
 							.getResources()
 							.getString(
 									Resource.getResId("pwd_illegal", mContext,
 											R.string.class)));
-		}else if (StringUtils.isStringValidatePwd(pwdnew)) {
+		}else if (StringUtils.isPasswordInvalid(pwdnew)) {
 			passwordNew
 					.setError(passwordNew
 							.getResources()
@@ -100,7 +100,6 @@ public class ChangePassword extends SDBaseActivity {
 		}else {
 			String changePwdData = RequestDataInit.initChangePwdDataJSon(
 					mContext, pwdold, pwdnew).toString();
-			final String isRember = pwdnew;
 			MsdkHttpService httpService = new MsdkHttpService(mContext);
 			httpService
 					.doPost(
@@ -123,7 +122,7 @@ public class ChangePassword extends SDBaseActivity {
 													SharedPreferencesUtils
 															.saveUserPassword(
 																	mContext,
-																	isRember);
+																	pwdnew);
 													CustomDialog
 															.toast(ChangePassword.this,
 																	ChangePassword.this

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
@@ -55,7 +56,7 @@ public class GeneralUserCent implements View.OnClickListener {
 		mDialog.getWindow().setSoftInputMode(
 
 		WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-		mDialog.requestWindowFeature(1);
+		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog.setContentView(Resource.getResId("mt_users_center", mActivity,
 				R.layout.class));
 		mDialog.setCancelable(false);

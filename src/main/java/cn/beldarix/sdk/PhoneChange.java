@@ -123,24 +123,24 @@ public class PhoneChange extends SDBaseActivity {
 		}
 		final String phone = inputPhoneNew.getText().toString().trim();
 		String password =changePhonePassword.getText().toString().trim();
-		String strContent = phoneCodeSms.getText().toString().trim();
+		String smsCode = phoneCodeSms.getText().toString().trim();
 		//手机号输入有误
 		if(!StringUtils.isPhoneNum(phone)){
 			inputPhoneNew.setError(inputPhoneNew.getResources().getString(Resource.getResId("phone_input_error", mContext, R.string.class)));
 			return ;
 		}
 		//密码不合法
-		if(StringUtils.isStringValidatePwd(password)){
+		if(StringUtils.isPasswordInvalid(password)){
 			changePhonePassword.setError(changePhonePassword.getResources().getString(Resource.getResId("pwd_illegal", mContext, R.string.class)));
 			return ;
 		}
 		//验证码输入有误
-		if(!StringUtils.isStringValidateCode(strContent)){
+		if(!StringUtils.isStringValidateCode(smsCode)){
 			phoneCodeSms.setError(phoneCodeSms.getResources().getString(Resource.getResId("input_code_error", mContext, R.string.class)));
 			return ;
 		}
 		// Built only after the network, phone, password and code checks have all passed.
-		JSONObject changePhoneDataJSon = RequestDataInit.initChangePhoneDataJSon(PhoneChange.this, phone, password, strContent);
+		JSONObject changePhoneDataJSon = RequestDataInit.initChangePhoneDataJSon(PhoneChange.this, phone, password, smsCode);
 		String changePhoneData = changePhoneDataJSon.toString();
 		MsdkHttpService httpService = new MsdkHttpService(mContext);
 		httpService.doPost(new HttpHelperListener() {

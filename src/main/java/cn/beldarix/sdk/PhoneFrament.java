@@ -91,14 +91,14 @@ public class PhoneFrament extends Fragment {
 				}
 			}
 		});
-		getPhoneCode.setOnClickListener(getCode);
-		registerPhone.setOnClickListener(getCode);
+		getPhoneCode.setOnClickListener(buttonClickListener);
+		registerPhone.setOnClickListener(buttonClickListener);
 	}
 
 	/**
 	 * Both buttons share this listener and are told apart by resolved view id.
 	 */
-	private View.OnClickListener getCode = new View.OnClickListener() {
+	private View.OnClickListener buttonClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -262,7 +262,7 @@ public class PhoneFrament extends Fragment {
 		// unless all pass.
 		if (!StringUtils.isPhoneNum(pone)) {
 			fastPhone.setError(fastPhone.getResources().getString(Resource.getResId("input_phone_number", mContext, R.string.class)));
-		} else if (StringUtils.isStringValidatePwd(pwd)) {
+		} else if (StringUtils.isPasswordInvalid(pwd)) {
 			fastPhonePwd.setError(fastPhonePwd.getResources().getString(Resource.getResId("pwd_illegal", mContext, R.string.class)));
 		} else if (!StringUtils.isStringValidateCode(code)) {
 			phoneCode.setError(phoneCode.getResources().getString(Resource.getResId("input_code_error", mContext, R.string.class)));

@@ -73,10 +73,10 @@ public class RecoverPassword extends SDBaseActivity {
 			switch (msg.what) {
 			case TIMECHANGE: // 时间变化
 				// 提取出剩余时间msg.getData
-				int passTime = msg.getData().getInt("time");
+				int leftTime = msg.getData().getInt("time");
 				getphoneCodeBtn.setText(getString(Resource.getResId(
 						"resend_code", mContext, R.string.class)) + "("
-						+ String.valueOf(passTime) + "s)"); // 显示剩余时间
+						+ String.valueOf(leftTime) + "s)"); // 显示剩余时间
 				break;
 			case TIMERCOMPLETE: // 完成计时
 				// Clickable must be restored before setButtonBackgroud, which picks the drawable
@@ -321,8 +321,7 @@ public class RecoverPassword extends SDBaseActivity {
 					.getString(
 							Resource.getResId("input_phone_number", mContext,
 									R.string.class)));
-		} else if (StringUtils.isStringValidatePwd(newPwdText)) {
-			// A true result from isStringValidatePwd is treated here as an illegal password.
+		} else if (StringUtils.isPasswordInvalid(newPwdText)) {
 			newpwd.setError(newpwd.getResources().getString(
 					Resource.getResId("pwd_illegal", mContext, R.string.class)));
 		} else if (!StringUtils.isStringValidateCode(phoneCodeText)) {

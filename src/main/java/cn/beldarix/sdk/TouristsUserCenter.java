@@ -134,13 +134,13 @@ public void logout(){
 	// (null answer), before the logout listener fires and the dialog is dismissed.
 	new Thread(new Runnable(){
 		public void run() {
-		String pwd = RequestDataInit.initLogoutDataJSon(mActivity).toString();
-		MLog.d(TAG,pwd);
+		String logoutData = RequestDataInit.initLogoutDataJSon(mActivity).toString();
+		MLog.d(TAG,logoutData);
 		
 		try {
 
 			String response = MsdkHttpService
-					.postLogout(mActivity,PATH, pwd);
+					.postLogout(mActivity,PATH, logoutData);
 			
 			SaveRequestData.emptySDKData(mActivity);
 			MLog.d(TAG,response);

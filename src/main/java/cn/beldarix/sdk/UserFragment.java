@@ -126,9 +126,9 @@ public class UserFragment extends Fragment {
 				String rePassword = "";
 				// A true result from either check rejects the input. The username is checked
 				// first, so at most one error shows per click.
-				if (StringUtils.isStringValidate(username)) {
+				if (StringUtils.isUserNameInvalid(username)) {
 					fastUserName.setError(fastUserName.getResources().getString(Resource.getResId("username_isnull", mContext, R.string.class)));
-				} else if (StringUtils.isStringValidatePwd(password)) {
+				} else if (StringUtils.isPasswordInvalid(password)) {
 					fastUserPwd.setError(fastUserPwd.getResources().getString(Resource.getResId("pwd_illegal", mContext, R.string.class)));
 				} else {
 					CustomDialog.hideInputSoftBoard(mAc);// 注册前，隐藏输入键盘

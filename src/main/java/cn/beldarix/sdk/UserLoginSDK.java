@@ -40,7 +40,7 @@ public class UserLoginSDK extends SDBaseActivity {
 	private Context mContext;
 	private TitleBarView titleBar;
 	private EditText userName,pwd;
-	private CheckBox isCheckBox,pwdisShow;
+	private CheckBox rememberPwdBox,pwdisShow;
 	private TextView unrememberPwd;
 	private static final String TAG = "MotonSDK";
 	private Button touristslogin;
@@ -74,7 +74,7 @@ public class UserLoginSDK extends SDBaseActivity {
 		userName = (EditText) this.findViewById(Resource.getResId("textUserName", this, R.id.class));
 		pwd = (EditText) this.findViewById(Resource.getResId("textUserPwd", this, R.id.class));
 		pwdisShow = (CheckBox) this.findViewById(Resource.getResId("showPassword", this, R.id.class));
-		isCheckBox = (CheckBox) this.findViewById(Resource.getResId("mt_rememberPwd", this, R.id.class));
+		rememberPwdBox = (CheckBox) this.findViewById(Resource.getResId("mt_rememberPwd", this, R.id.class));
 		unrememberPwd = (TextView) this.findViewById(Resource.getResId("unremember_pwd", this, R.id.class));
 		unrememberPwd.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG );
 		try{
@@ -83,9 +83,9 @@ public class UserLoginSDK extends SDBaseActivity {
 			boolean checkBox="1".equals(SharedPreferencesUtils.getMoIsRemember(this));
 			if(checkBox){
 				pwd.setText(passwordInit);
-				isCheckBox.setChecked(true);
+				rememberPwdBox.setChecked(true);
 			}
-			if(!StringUtils.isStringValidate(usernameInit)){
+			if(!StringUtils.isUserNameInvalid(usernameInit)){
 				userName.setText(usernameInit);
 			}
 		}catch(Exception e){
@@ -153,10 +153,10 @@ public class UserLoginSDK extends SDBaseActivity {
 									JSONObject jsonResult =FormatJSON.instaceJsonObject(jsonObject.getString("Result_data"));
 									// On every fifth login the guest is asked to bind an account; otherwise the screen closes
 									if (jsonResult.has("Logincount")) {
-										String sessionid = jsonResult.getString("Logincount");
-										double account = Double.parseDouble(sessionid);
-										int accounts = (int) account;
-										if(accounts > 0 && accounts%5 == 0){
+										String strLoginCount = jsonResult.getString("Logincount");
+										double loginCount = Double.parseDouble(strLoginCount);
+										int logins = (int) loginCount;
+										if(logins > 0 && logins%5 == 0){
 											reminderBinding();
 										}else{
 											finish();
@@ -248,11 +248,11 @@ public class UserLoginSDK extends SDBaseActivity {
 			final String username = userName.getText().toString();
 			final String password = pwd.getText().toString();
 			//Illegal user name detection
-			if(StringUtils.isStringValidate(username)){
+			if(StringUtils.isUserNameInvalid(username)){
 				String errorStr = userName.getResources().getString(Resource.getResId("username_isnull", mContext, R.string.class));
 				userName.setError(Html.fromHtml("<font color=#1ab6f1>"+errorStr+"</font>"));
 			//Detection illegal password
-			}else if(StringUtils.isStringValidatePwd(password)){
+			}else if(StringUtils.isPasswordInvalid(password)){
 				pwd.setError(pwd.getResources().getString(Resource.getResId("pwd_illegal", mContext, R.string.class)));
 			}else{
 				String json = RequestDataInit.initLoginDataJSon(mContext, username,password,"").toString();
@@ -267,7 +267,7 @@ public class UserLoginSDK extends SDBaseActivity {
 							if (null != json) {
 								if (jsonObject.getString("Error_code").equals("0")) {
 									SaveRequestData.saveSDKData(mContext, json);
-									if(isCheckBox.isChecked()){
+									if(rememberPwdBox.isChecked()){
 										SharedPreferencesUtils.saveMoIsRemember(mContext, "1");
 										SharedPreferencesUtils.saveUserPassword(mContext, password);
 									}else{
@@ -288,11 +288,11 @@ public class UserLoginSDK extends SDBaseActivity {
 									// On every fifth login of an account without a bound phone it is asked to bind one;
 									// otherwise the screen closes
 									if (jsonResult.has("Logincount")) {
-										String sessionid = jsonResult
+										String strLoginCount = jsonResult
 												.getString("Logincount");
-										double account = Double.parseDouble(sessionid);
-										int accounts = (int) account;
-										if (!(account > 0) || accounts % 5 != 0 || StringUtils.isPhoneNum(hasPhone)) {
+										double loginCount = Double.parseDouble(strLoginCount);
+										int logins = (int) loginCount;
+										if (!(loginCount > 0) || logins % 5 != 0 || StringUtils.isPhoneNum(hasPhone)) {
 											finish();
 										} else {
 											loginPhoneBinding();

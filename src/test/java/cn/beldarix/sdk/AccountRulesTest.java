@@ -23,12 +23,12 @@ public class AccountRulesTest extends GameSdkTest {
 	public void inputRules() {
 		// Name and password: true (refused) unless 6-20 letters or digits.
 		for (String bad : new String[] { null, "", "abc12", "abcdefghij0123456789x", "abc_123" }) {
-			assertTrue(isStringValidate(bad));
-			assertTrue(isStringValidatePwd(bad));
+			assertTrue(isUserNameInvalid(bad));
+			assertTrue(isPasswordInvalid(bad));
 		}
 		for (String good : new String[] { "abc123", "ABCdefghij0123456789" }) {
-			assertFalse(isStringValidate(good));
-			assertFalse(isStringValidatePwd(good));
+			assertFalse(isUserNameInvalid(good));
+			assertFalse(isPasswordInvalid(good));
 		}
 		assertTrue(isPhoneNum("13800000000"));
 		assertFalse(isPhoneNum("1380000000") || isPhoneNum("138000000001") || isPhoneNum("23800000000"));

@@ -10,16 +10,16 @@ public class FormatJSON {
 	private final static String TAG = "MotonSDK"; 
 	/**
 	 * 转化成JsonObject
-	 * @param JsonSDK
+	 * @param json
 	 * @return JsonObject
 	 */
-	public static JSONObject instaceJsonObject(String JsonSDK) {
-		JSONObject TJSONObject = null;
+	public static JSONObject instaceJsonObject(String json) {
+		JSONObject jsonObject = null;
 		try {
-			TJSONObject = new JSONObject(JsonSDK);
-		} catch (JSONException e1) {
+			jsonObject = new JSONObject(json);
+		} catch (JSONException e) {
 			MLog.e(TAG, "FormatJSON  is error ");
 		}
-		return TJSONObject;
+		return jsonObject;
 	}
 }

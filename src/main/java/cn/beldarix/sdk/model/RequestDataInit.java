@@ -55,7 +55,7 @@ public class RequestDataInit {
 			signStr += entry.getValue();
 		}
 		MLog.i("====================map" + map.keySet());
-		return Md5Util.MD5(signStr.toString());
+		return Md5Util.MD5(signStr);
 	}
 
 	/**
@@ -99,11 +99,11 @@ public class RequestDataInit {
 	 * @param user
 	 * @param pwds
 	 * @param phoneno
-	 * @param strContent
+	 * @param smsCode
 	 * @return
 	 */
 	public static JSONObject initRegisterDataJSon(Context mAc, String user,
-			String pwds, String phoneno, String strContent) {
+			String pwds, String phoneno, String smsCode) {
 		MobileInfoUtils mInfo = new MobileInfoUtils(mAc);
 		hsMap = new HashMap<String, Object>();
 		hsMap.put("username", user);
@@ -116,7 +116,7 @@ public class RequestDataInit {
 		hsMap.put("netstatus", mInfo.GetNetstatus());
 		hsMap.put("ip", mInfo.getPhoneIp());
 		hsMap.put("isguest", "0");
-		hsMap.put("smscode", strContent);
+		hsMap.put("smscode", smsCode);
 		JSONObject jsonObject = null;
 		try {
 			Gson gson = new Gson();
@@ -135,14 +135,14 @@ public class RequestDataInit {
 	 * @return
 	 */
 	public static JSONObject initBindingDataJSon(Context mAc, String user,
-			String pwds, String phoneno, String strContent) {
+			String pwds, String phoneno, String smsCode) {
 		hsMap = new HashMap<String, Object>();
 		hsMap.put("userid", SharedPreferencesUtils.getUserid(mAc));
 		hsMap.put("username", user);
 		hsMap.put("phoneno", phoneno);
 		hsMap.put("password", Md5Util.MD5(pwds));
         hsMap.put("guestaccount", SharedPreferencesUtils.getGuestaccount(mAc));
-		hsMap.put("smscode", strContent);
+		hsMap.put("smscode", smsCode);
 		JSONObject jsonObject = null;
 		try {
 			Gson gson = new Gson();

@@ -8,14 +8,14 @@ import cn.beldarix.sdk.utils.SharedPreferencesUtils;
 import org.json.JSONObject;
 
 public class SaveRequestData {
-	public static void saveSDKData(Context mContext,String mfoResult)
+	public static void saveSDKData(Context mContext,String response)
 	{
-		JSONObject datasonObject = FormatJSON.instaceJsonObject(mfoResult);
+		JSONObject responseJson = FormatJSON.instaceJsonObject(response);
 		String sessionid = null;
 		try {
-			if(datasonObject.has("Result_data"))
+			if(responseJson.has("Result_data"))
 			{
-				JSONObject jsonResult = FormatJSON.instaceJsonObject(datasonObject.getString("Result_data"));
+				JSONObject jsonResult = FormatJSON.instaceJsonObject(responseJson.getString("Result_data"));
 				if(jsonResult.has("Sessionid"))
 				{
 					sessionid = jsonResult.getString("Sessionid");

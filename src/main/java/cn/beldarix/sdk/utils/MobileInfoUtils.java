@@ -158,10 +158,10 @@ public final class MobileInfoUtils {
 
         String strMemory = "";
         try {
-            ActivityManager result = (ActivityManager) mContext
+            ActivityManager activityManager = (ActivityManager) mContext
                     .getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-            result.getMemoryInfo(mi);
+            activityManager.getMemoryInfo(mi);
             // availMem is already in bytes, so it is formatted as is.
             strMemory = Formatter.formatFileSize(mContext, mi.availMem);
         } catch (Exception e) {
@@ -347,7 +347,7 @@ public final class MobileInfoUtils {
         String mac = "";
         try {
             // Any failure, including a null context, leaves "".
-            WifiManager wifi = (WifiManager) mContext.getSystemService(mContext.WIFI_SERVICE);
+            WifiManager wifi = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifi.getConnectionInfo();
             mac = info.getMacAddress();
         } catch (Exception e) {
@@ -435,7 +435,7 @@ public final class MobileInfoUtils {
                     // enumerated wins, and "" means none was found.
                     if (!inetAddress.isLoopbackAddress()
                             && inetAddress instanceof Inet4Address) {
-                        IP = inetAddress.getHostAddress().toString();
+                        IP = inetAddress.getHostAddress();
                     }
                 }
             }

@@ -72,10 +72,10 @@ public class SharedPreferencesUtils {
 	 * 保存UUID
 	 * 
 	 * @param context
-	 * @param userPhone
+	 * @param uuid
 	 */
-	public static void saveUuid(Context context, String userPhone) {
-		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("uuid", userPhone).commit();
+	public static void saveUuid(Context context, String uuid) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("uuid", uuid).commit();
 	}
 	/**
 	 * 获取UUID

@@ -15,14 +15,14 @@ public class StringUtils {
 	/**
 	 * 用户名为空或不合法
 	 */
-	public static boolean isStringValidate(String str) {
+	public static boolean isUserNameInvalid(String str) {
 		return str == null || !str.trim().matches(ACCOUNT_RULE);
 	}
 
 	/**
 	 * 密码为空或不合法
 	 */
-	public static boolean isStringValidatePwd(String str) {
+	public static boolean isPasswordInvalid(String str) {
 		return str == null || !str.matches(ACCOUNT_RULE);
 	}
 

@@ -42,7 +42,7 @@ public class CustomListView extends FrameLayout {
 	 */
 	float textSize = 15;
 	int gravity = Gravity.LEFT;
-	int color_2;
+	int textColor;
 	Boolean isResetBackground = false;
 	int backgroundResource = -1;
 
@@ -53,7 +53,7 @@ public class CustomListView extends FrameLayout {
 	public CustomListView(Context context, AttributeSet attrSet) {
 		super(context, attrSet);
 		mContext = context;
-		color_2 = context.getResources().getColor(R.color.bulue_color);
+		textColor = context.getResources().getColor(R.color.bulue_color);
 		LayoutInflater mInflater = LayoutInflater.from(context);
 		mInflater.inflate(Resource.getResId("custom", context, R.layout.class),
 				this);
@@ -85,7 +85,7 @@ public class CustomListView extends FrameLayout {
 	public void setRowTextView(int textSize, int gravity, int color) {
 		this.textSize = textSize;
 		this.gravity = gravity;
-		this.color_2 = color;
+		this.textColor = color;
 	}
 
 	/**
@@ -219,7 +219,7 @@ public class CustomListView extends FrameLayout {
 			holder.textName.setText(item.MenuValue);
 			holder.textName.setTextSize(textSize);
 			holder.textName.setGravity(gravity);
-			holder.textName.setTextColor(color_2);
+			holder.textName.setTextColor(textColor);
 			if (item.isHaveImage) {
 				Drawable imgleft = null;
 				Drawable imgright = null;
