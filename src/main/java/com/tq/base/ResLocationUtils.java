@@ -17,7 +17,7 @@ import java.util.zip.ZipInputStream;
 
 public class ResLocationUtils {
 	public static final String STR_ASSETS_PREFIX = "assets/";
-	public static int jinDu = 0;
+	public static int copyProgress = 0;
 
 	/**
 	 * Canonical paths resolve ".." and symlinks, so an entry like "../x" lands outside and is
@@ -47,7 +47,7 @@ public class ResLocationUtils {
 			byte[] readBuffer = new byte[nBufferLen];
 			boolean bContainsDataPak = false;
 			while (zipEntries.hasMoreElements()) {
-				ZipEntry zipEntry = (ZipEntry) zipEntries.nextElement();
+				ZipEntry zipEntry = zipEntries.nextElement();
 				String strEntryName = zipEntry.getName();
 				if (strEntryName.startsWith(STR_ASSETS_PREFIX)) {
 					boolean bNeedExtract = false;
@@ -119,7 +119,7 @@ public class ResLocationUtils {
 						
 						// Static and never reset here, so it keeps growing by 5 per extracted file
 						// across calls.
-						jinDu += 5;
+						copyProgress += 5;
 					}
 				}
 			}
@@ -342,7 +342,6 @@ public class ResLocationUtils {
 			File oldfile = new File(oldPath);
 			if (oldfile.exists()) {
 				InputStream inStream = new FileInputStream(oldPath);
-				new File(newPath);
 				FileOutputStream fs = new FileOutputStream(newPath);
 				byte[] buffer = new byte[262144];
 				while ((byteread = inStream.read(buffer)) != -1) {

@@ -647,7 +647,7 @@ public class ActivityMain extends Activity
 	 * This returns true only on the first call for this preference file. commit writes
 	 * synchronously, so a second call right after already returns false.
 	 */
-	public boolean SharedPrefer() {
+	public boolean isFirstStart() {
 		boolean enableShow = true;
 		SharedPreferences setting = getSharedPreferences("com.onemt.anzswz.ar", 0);
 		Boolean user_first = setting.getBoolean("FIRST", true);

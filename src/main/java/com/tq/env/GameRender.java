@@ -57,17 +57,17 @@ public class GameRender implements GLSurfaceView.Renderer {
 		RelayNative.initSound(context);
 	}
 	@Override
-	public void onSurfaceCreated(int x, int y) {
+	public void onSurfaceCreated(int width, int height) {
 		// The static paths must be set before the surface is created. InitEngine returns 1 on
 		// success. Resource and data paths get a trailing slash, so "/x/res" becomes "/x/res/",
 		// while SO_PATH is passed unchanged.
 		if(1 != RelayNative.InitEngine(
-				x,
-				y, 
+				width,
+				height, 
 				GLES20.GL_RGBA,
 				true,
-				new StringBuilder().append(RESFILE_PATH).append("/").toString(),
-				new StringBuilder().append(REC_DAT_PATH).append("/").toString(),
+				RESFILE_PATH + "/",
+				REC_DAT_PATH + "/",
 				SO_PATH,
 				CHANNEL_ID,
 				PROGRAM_VER,
@@ -84,8 +84,8 @@ public class GameRender implements GLSurfaceView.Renderer {
 	}
 
 	@Override
-	public void onSurfaceChanged(int x, int y) {
-		RelayNative.Resize(x, y);
+	public void onSurfaceChanged(int width, int height) {
+		RelayNative.Resize(width, height);
 		
 	}
 

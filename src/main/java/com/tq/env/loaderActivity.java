@@ -340,7 +340,6 @@ public class loaderActivity extends Activity implements IDownloaderClient, Runna
         try {
             mAverageSpeed.setText(getString(ResourceUtil.getStringId(mContext, "kilobytes_per_second"), Helpers.getSpeedString(progress.mCurrentSpeed)));
             mTimeRemaining.setText(getString(ResourceUtil.getStringId(mContext, "time_remaining"), Helpers.getTimeRemaining(progress.mTimeRemaining)));
-            progress.mOverallTotal = progress.mOverallTotal;
             // byte counts are scaled down so they fit the int range of the progress bar
             mPB.setMax((int) (progress.mOverallTotal >> 8));
             mPB.setProgress((int) (progress.mOverallProgress >> 8));

@@ -201,13 +201,13 @@ public class RelayNative {
     public native static void OnSDKTestMsg(int nCode, String strMsg);
 
     /**
-     * Auto-login runs only when SharedPrefer() is true, and an exception there is only logged.
+     * Auto-login runs only when isFirstStart() is true, and an exception there is only logged.
      * OnInit(1000) and OnPlatformReady(1001) are sent on every call regardless.
      */
     public static void doInit() {
         OnSDKTestMsg(0, "call doInit");
         try {
-            if (mActivityMain.SharedPrefer()) {
+            if (mActivityMain.isFirstStart()) {
                 doLogin();
             }
         } catch (Exception e) {
@@ -391,8 +391,7 @@ public class RelayNative {
     // 背景音音量调整 (0-100)
     public static void doSetBackgroundVolume(int nValue) {
         // Maps 0-100 to 0.0-1.0, so 50 gives 0.5. Out-of-range values are not clamped here.
-        float v = nValue / 100.0f;
-        objGameMusic.setBackgroundVolume(v);
+        objGameMusic.setBackgroundVolume(nValue / 100.0f);
     }
 
 
@@ -411,10 +410,8 @@ public class RelayNative {
     //     szFilepath          音效文件完整路径
     //     bLoop                       是否循环
     public static int doPlaySoundEffect(String szFilepath, boolean bLoop) {
-        int soundid = 0;
         // The returned id is what doStopSoundEffect expects.
-        soundid = objGameSound.playEffect(szFilepath, bLoop, 1.0f, 0.0f, 1.0f);
-        return soundid;
+        return objGameSound.playEffect(szFilepath, bLoop, 1.0f, 0.0f, 1.0f);
 
     }
 
@@ -432,8 +429,7 @@ public class RelayNative {
      * Same 0-100 to 0.0-1.0 scaling as the background volume.
      */
     public static void doSetSoundEffectVolume(int nValue) {
-        float v = nValue / 100.0f;
-        objGameSound.setEffectsVolume(v);
+        objGameSound.setEffectsVolume(nValue / 100.0f);
     }
 
 }

@@ -18,15 +18,15 @@ public class ResourceUtil {
     public static final String STYLE = "style";
 
     /**
-     * packageName carries the resource type, such as ANIM or LAYOUT, not a package. The lookup is
-     * always in the app's own package. Returns 0 when nothing matches, and the catch only logs.
+     * type is the resource type, such as ANIM or LAYOUT. The lookup is always in the app's own
+     * package. Returns 0 when nothing matches, and the catch only logs.
      */
-    private static int getResourcesIdByName(Context context, String packageName,
+    private static int getResourcesIdByName(Context context, String type,
                                             String resourcesName) {
         Resources resources = context.getResources();
         int id = 0;
         try {
-            id = resources.getIdentifier(resourcesName, packageName, context.getPackageName());
+            id = resources.getIdentifier(resourcesName, type, context.getPackageName());
         } catch (Exception e) {
             Log.e("TwAndroid", "Can not find the resource :" + resourcesName);
         }
