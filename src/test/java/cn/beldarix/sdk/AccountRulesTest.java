@@ -17,7 +17,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** The rules the account jobs rest on: input checks, signed requests, the saved account, http failure. */
+/** The rules the account screens rest on: input checks, signed requests, the saved account, http failure. */
 public class AccountRulesTest extends GameSdkTest {
 	@Test
 	public void inputRules() {

@@ -37,7 +37,7 @@ public class PayCenterTest {
 		game = Robolectric.buildActivity(ActivityMain.class).setup().get();
 	}
 
-	/** Job 27: the pay center shows name, goods, money and the three pay methods; close and Back close it. */
+	/** The pay center shows name, goods, money and the three pay methods; close and Back close it. */
 	@Test
 	public void payForShowsPayCenterAndClosesIt() throws Exception {
 		Dialog cart = open("Gold", "5", "tom");

@@ -159,7 +159,7 @@ public class ActivityMainTest {
 		return getField(getStaticField(RelayNative.class, "objGameMusic"), "mBackgroundMediaPlayer");
 	}
 
-	// Job 3. The start-up paths are the loader's to set; set here as it sets them.
+	// The start-up paths are the loader's to set; set here as it sets them.
 	@Test
 	public void rendererDrivesEngineAndPauseStopsMusic() throws Exception {
 		GameRender.RESFILE_PATH = "/data/res";
@@ -185,7 +185,6 @@ public class ActivityMainTest {
 		assertTrue(music().isPlaying());
 	}
 
-	// Job 4
 	@Test
 	public void tapReachesEngine() {
 		long t = android.os.SystemClock.uptimeMillis();
@@ -233,7 +232,6 @@ public class ActivityMainTest {
 		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 	}
 
-	// Job 5
 	@Test
 	public void inputFieldHandsTextToEngine() {
 		EditText edit = focus("hello", 0);
@@ -262,7 +260,6 @@ public class ActivityMainTest {
 		assertEquals(1, Collections.frequency(engine(), "OnInputString 42 true"));
 	}
 
-	// Job 6
 	@Test
 	public void openUrlInBrowserOrWebWindow() {
 		RelayNative.doOpenURL("", false);
@@ -309,7 +306,6 @@ public class ActivityMainTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	// Job 7
 	@Test
 	public void nightStateHoldsWakeLockAcrossPause() {
 		RelayNative.doSetNightState(1);
@@ -325,7 +321,6 @@ public class ActivityMainTest {
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
-	// Job 8
 	@Test
 	public void deviceIdReachesEngine() {
 		shadowOf(activity.getSystemService(TelephonyManager.class)).setDeviceId("358240051111110");
@@ -333,7 +328,6 @@ public class ActivityMainTest {
 		sent("OnUDID 358240051111110");
 	}
 
-	// Job 9
 	@Test
 	public void musicAndSoundEffects() {
 		RelayNative.doPlayBackgroundMusic(MUSIC, true);
@@ -355,7 +349,6 @@ public class ActivityMainTest {
 		assertFalse(((List<?>) getField(sound, "mStreamIds")).contains(stream));
 	}
 
-	// Job 10
 	@Test
 	public void initLogsInOnFirstStartOnly() throws Exception {
 		RelayNative.doInit();
@@ -365,7 +358,7 @@ public class ActivityMainTest {
 		assertNull(started(activity, 10));
 	}
 
-	// Jobs 11, 12, 13: a guest login on the SDK's login screen, the guest and account centers, logout.
+	// A guest login on the SDK's login screen, the guest and account centers, logout.
 	@Test
 	public void loginUserCenterAndLogout() throws Exception {
 		server = AccountServer.start();
@@ -397,7 +390,6 @@ public class ActivityMainTest {
 		assertTrue(logs("AccountServer").contains("LoginOutClient -> 0 OK"));
 	}
 
-	// Job 14
 	@Test
 	public void rechargeHandsOrderToGooglePay() {
 		RelayNative.doRecharge("{\"serverId\":\"1\",\"orderId\":\"o7\",\"price\":\"5\",\"userId\":\"u1\","
@@ -408,7 +400,7 @@ public class ActivityMainTest {
 				+ "payload=serverId=1,orderId=o7,"));
 	}
 
-	// Job 15 (and Back on the game screen, job 3)
+	// Also Back on the game screen.
 	@Test
 	public void exitTellsEngineThenEndsProcess() {
 		RelayNative.doExit(true);
@@ -427,7 +419,6 @@ public class ActivityMainTest {
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
-	// Job 16
 	@Test
 	public void crashReportReachesBugly() {
 		RelayNative.doRecordCrashReport("boom", "at Game.frame");

@@ -52,7 +52,7 @@ public class GooglePayTest {
 		server.stop();
 	}
 
-	/** Job 28: the game's recharge launches the (unpaid) flow with the filtered order and polls; nothing is delivered. */
+	/** The game's recharge launches the (unpaid) flow with the filtered order and polls; nothing is delivered. */
 	@Test
 	public void rechargeLaunchesFlowAndPollsButDeliversNothingUnpaid() {
 		startGame();
@@ -83,7 +83,7 @@ public class GooglePayTest {
 		assertNull(timer());
 	}
 
-	/** Job 29 and the post's rules: a held purchase is found by the poll, posted signed, and consumed once confirmed. */
+	/** The delivery and the post's rules: a held purchase is found by the poll, posted signed, and consumed once confirmed. */
 	@Test
 	public void heldPurchaseIsPostedAndConsumedWhenConfirmed() throws Exception {
 		Purchase held = IabHelper.recordPurchase("gold100", PAYLOAD);
@@ -97,7 +97,7 @@ public class GooglePayTest {
 		assertTrue(log("AccountServer", "GooglePay").contains("GooglePay -> A100"));
 	}
 
-	/** Job 29 through the purchase result: a paid flow is posted at once, before any poll, and consumed. */
+	/** The delivery through the purchase result: a paid flow is posted at once, before any poll, and consumed. */
 	@Test
 	public void paidFlowIsPostedFromItsResult() throws Exception {
 		startGame();

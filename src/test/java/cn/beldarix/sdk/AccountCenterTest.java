@@ -17,8 +17,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 22 to 26: the account and guest centers the game opens, their screens and logout. */
-public class AccountCenterJobsTest extends GameSdkTest {
+/** The account and guest centers the game opens, their screens and logout. */
+public class AccountCenterTest extends GameSdkTest {
 	static final String PHONE = "13800000002";
 
 	/** The account was logged out at the stand-in, its saved session cleared (not its name) and the game told. */
@@ -30,7 +30,7 @@ public class AccountCenterJobsTest extends GameSdkTest {
 	}
 
 	@Test
-	public void job22ChangePassword() throws Exception {
+	public void changePassword() throws Exception {
 		SaveRequestData.saveSDKData(game, register("player05", "secret05", ""));
 		game.getGameCenter().userCenter();
 		Dialog center = dialog();
@@ -53,7 +53,7 @@ public class AccountCenterJobsTest extends GameSdkTest {
 	}
 
 	@Test
-	public void job23BindPhoneAndBackToAccountCenter() throws Exception {
+	public void bindPhoneAndBackToAccountCenter() throws Exception {
 		SaveRequestData.saveSDKData(game, register("player06", "secret06", ""));
 		game.getGameCenter().userCenter();
 		click(dialog(), "changePhoneNoText");
@@ -77,7 +77,7 @@ public class AccountCenterJobsTest extends GameSdkTest {
 	}
 
 	@Test
-	public void job24AccountCenterShowsAccountAndLogsOut() throws Exception {
+	public void accountCenterShowsAccountAndLogsOut() throws Exception {
 		SaveRequestData.saveSDKData(game, register("player07", "secret07", PHONE));
 		game.getGameCenter().userCenter();
 		Dialog center = dialog();
@@ -90,7 +90,7 @@ public class AccountCenterJobsTest extends GameSdkTest {
 	}
 
 	@Test
-	public void job25GuestCenterBindsAndLogsOut() throws Exception {
+	public void guestCenterBindsAndLogsOut() throws Exception {
 		SaveRequestData.saveSDKData(game, post("GuestLogin", RequestDataInit.initLoginDataJSon(game, "", "", "")));
 		String guest = getGuestaccount(game);
 		game.getGameCenter().userCenter();
@@ -119,7 +119,7 @@ public class AccountCenterJobsTest extends GameSdkTest {
 	}
 
 	@Test
-	public void job26LogoutThroughSdk() throws Exception {
+	public void logoutThroughSdk() throws Exception {
 		SaveRequestData.saveSDKData(game, register("player09", "secret09", ""));
 		MotonSDK.getInstance(game).logoutSDK();
 		// The request goes out off the main thread (a device refuses network on it): the main looper is not run here.

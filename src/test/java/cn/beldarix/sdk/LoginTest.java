@@ -19,8 +19,8 @@ import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Jobs 17 to 21: the screens the game's login opens, against the account server stand-in. */
-public class LoginJobsTest extends GameSdkTest {
+/** The screens the game's login opens, against the account server stand-in. */
+public class LoginTest extends GameSdkTest {
 	static final String PHONE = "13800000001";
 
 	/** The game told of the saved account, as OnLogin gets it. */
@@ -30,7 +30,7 @@ public class LoginJobsTest extends GameSdkTest {
 	}
 
 	@Test
-	public void job17LoginWithNameAndPassword() throws Exception {
+	public void loginWithNameAndPassword() throws Exception {
 		register("player01", "secret01", "");
 		game.getGameCenter().loginMotonsdk();
 		UserLoginSDK login = next(game);
@@ -72,7 +72,7 @@ public class LoginJobsTest extends GameSdkTest {
 	}
 
 	@Test
-	public void job18GuestLogin() throws Exception {
+	public void guestLogin() throws Exception {
 		game.getGameCenter().loginMotonsdk();
 		UserLoginSDK login = next(game);
 		// a tap while no view has the focus hides the keyboard all the same
@@ -88,7 +88,7 @@ public class LoginJobsTest extends GameSdkTest {
 	}
 
 	@Test
-	public void job19RegisterAccount() throws Exception {
+	public void registerAccount() throws Exception {
 		game.getGameCenter().loginMotonsdk();
 		UserLoginSDK login = next(game);
 		click(login, "fastloginBtnTo");
@@ -142,7 +142,7 @@ public class LoginJobsTest extends GameSdkTest {
 	}
 
 	@Test
-	public void job20RegisterByPhoneWithSmsCode() throws Exception {
+	public void registerByPhoneWithSmsCode() throws Exception {
 		MotonSDK.getInstance(game).setUsePhone(true);
 		game.getGameCenter().loginMotonsdk();
 		UserLoginSDK login = next(game);
@@ -174,7 +174,7 @@ public class LoginJobsTest extends GameSdkTest {
 	}
 
 	@Test
-	public void job21RecoverPasswordBySms() throws Exception {
+	public void recoverPasswordBySms() throws Exception {
 		register("player04", "secret04", PHONE);
 		MotonSDK.getInstance(game).setUsePhone(true);
 		game.getGameCenter().loginMotonsdk();
