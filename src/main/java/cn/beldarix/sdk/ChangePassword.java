@@ -108,7 +108,7 @@ public class ChangePassword extends SDBaseActivity {
 								@Override
 								public void onSuccess(String response) {
 									JSONObject jsonObject = FormatJSON
-											.instaceJsonObject(response);
+											.instanceJsonObject(response);
 									MLog.d(TAG, "changePassword request Data = "
 											+ response);
 									if (response != null) {

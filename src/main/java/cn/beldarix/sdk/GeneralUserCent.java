@@ -36,7 +36,7 @@ public class GeneralUserCent implements View.OnClickListener {
 	private TextView now_user;
 	private TextView changePhoneNoText;
 	private TextView now_user_phone;
-	private Button changPassWord;
+	private Button changePassword;
 	private Button exitLogin;
 
 	public GeneralUserCent() {
@@ -86,7 +86,7 @@ public class GeneralUserCent implements View.OnClickListener {
 				"changePhoneNoText", mActivity, R.id.class));
 		now_user_phone = (TextView) mDialog.findViewById(Resource.getResId(
 				"now_user_phone", mActivity, R.id.class));
-		changPassWord = (Button) mDialog.findViewById(Resource.getResId(
+		changePassword = (Button) mDialog.findViewById(Resource.getResId(
 				"ChangePassword", mActivity, R.id.class));
 		exitLogin = (Button) mDialog.findViewById(Resource.getResId(
 				"exitLogin", mActivity, R.id.class));
@@ -103,15 +103,15 @@ public class GeneralUserCent implements View.OnClickListener {
 		titleBar.btn_right_layout.setOnClickListener(this);
 		titleBar.btn_left.setVisibility(View.GONE);
 		titleBar.btn_left_layout.setVisibility(View.GONE);
-		changPassWord.setOnClickListener(this);
+		changePassword.setOnClickListener(this);
 		changePhoneNoText.setOnClickListener(this);
 		exitLogin.setOnClickListener(this);
 		try {
 		String phone = SharedPreferencesUtils.getUserPhone(mActivity);
-		String usrename = SharedPreferencesUtils.getUserName(mActivity);
-		if(!"".equals(usrename)){
+		String username = SharedPreferencesUtils.getUserName(mActivity);
+		if(!"".equals(username)){
 		now_user.setText(mActivity.getString(Resource.getResId("now_user",
-					mActivity, R.string.class)) + usrename);
+					mActivity, R.string.class)) + username);
 			if("".equals(phone)||"-1".equals(phone)){
 				changePhoneNoText.setText(mActivity.getString(Resource
 						.getResId("phone_change_binding", mActivity,
@@ -193,10 +193,10 @@ public class GeneralUserCent implements View.OnClickListener {
 			mDialog.dismiss();
 		} else if (id == Resource.getResId("ChangePassword", mActivity,
 				R.id.class)) {
-			Intent intt = new Intent();
-			intt.setClass(mActivity, ChangePassword.class);
-	        intt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			mActivity.startActivity(intt);
+			Intent intent = new Intent();
+			intent.setClass(mActivity, ChangePassword.class);
+	        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			mActivity.startActivity(intent);
 			mDialog.dismiss();
 
 		} else if (id == Resource.getResId("exitLogin", mActivity, R.id.class)) {
@@ -205,10 +205,10 @@ public class GeneralUserCent implements View.OnClickListener {
 		} else if (id == Resource.getResId("changePhoneNoText", mActivity,
 				R.id.class)) {
 
-			Intent intt = new Intent();
-			intt.setClass(mActivity, PhoneChange.class);
-	        intt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			mActivity.startActivity(intt);
+			Intent intent = new Intent();
+			intent.setClass(mActivity, PhoneChange.class);
+	        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			mActivity.startActivity(intent);
 			mDialog.dismiss();
 		}
 

@@ -34,7 +34,7 @@ public class PhoneChange extends SDBaseActivity {
 	private Context mContext;
 	private TitleBarView titleBar;
 	private EditText inputPhoneNew,changePhonePassword,phoneCodeSms;
-	private Button getphoneCodeBtn,suerChangePhone;
+	private Button getphoneCodeBtn,sureChangePhone;
 	private static final String TAG = "MotonSDK";
 	private CheckBox pwdShow;
 	private final static String PATHCODE = "SMSVerificationCode";
@@ -62,7 +62,7 @@ public class PhoneChange extends SDBaseActivity {
 				break;
 			case TIMERCOMPLETE:
 				getphoneCodeBtn.setClickable(true);
-				setButtonBackgroud(getphoneCodeBtn);
+				setButtonBackground(getphoneCodeBtn);
 				getphoneCodeBtn.setText(getString(Resource.getResId("get_code", mContext, R.string.class)));
 				// Clearing the field lets the next timerRunnable() call start without a stale
 				// tick.
@@ -87,12 +87,12 @@ public class PhoneChange extends SDBaseActivity {
         getphoneCodeBtn = (Button)findViewById(Resource.getResId("GetphoneSmsCode", this, R.id.class));
         phoneCodeSms  = (EditText)findViewById(Resource.getResId("smscode", this, R.id.class));
         changePhonePassword = (EditText)findViewById(Resource.getResId("password", this, R.id.class));
-        suerChangePhone = (Button)findViewById(Resource.getResId("suerChangePhone", this, R.id.class));
+        sureChangePhone = (Button)findViewById(Resource.getResId("suerChangePhone", this, R.id.class));
         pwdShow = (CheckBox)findViewById(Resource.getResId("isShowPassword", this, R.id.class));
         pwdShow.setOnClickListener(this);
         
         getphoneCodeBtn.setOnClickListener(this);
-        suerChangePhone.setOnClickListener(this);
+        sureChangePhone.setOnClickListener(this);
         try{
             String phone = SharedPreferencesUtils.getUserPhone(mContext);
             // A valid stored phone means an existing number is being changed. Otherwise the screen
@@ -140,13 +140,12 @@ public class PhoneChange extends SDBaseActivity {
 			return ;
 		}
 		// Built only after the network, phone, password and code checks have all passed.
-		JSONObject changePhoneDataJSon = RequestDataInit.initChangePhoneDataJSon(PhoneChange.this, phone, password, smsCode);
-		String changePhoneData = changePhoneDataJSon.toString();
+		String changePhoneData = RequestDataInit.initChangePhoneDataJSon(PhoneChange.this, phone, password, smsCode).toString();
 		MsdkHttpService httpService = new MsdkHttpService(mContext);
 		httpService.doPost(new HttpHelperListener() {
 			@Override
 			public void onSuccess(String apiResponse) {
-				JSONObject jsonObject = FormatJSON.instaceJsonObject(apiResponse);
+				JSONObject jsonObject = FormatJSON.instanceJsonObject(apiResponse);
 				MLog.d(TAG, "changePhone request Data = "+ apiResponse);
 				try {
 					if( null != apiResponse){	
@@ -179,7 +178,7 @@ public class PhoneChange extends SDBaseActivity {
 	/**
 	 * The background follows the current clickable state, so call this after setClickable.
 	 */
-	private void setButtonBackgroud(Button button){
+	private void setButtonBackground(Button button){
 		if(button.isClickable()){
 			button.setBackgroundResource(Resource.getResId("button_bg_click", mContext, R.drawable.class));
 		}else{
@@ -190,7 +189,7 @@ public class PhoneChange extends SDBaseActivity {
 		// Disabled for the whole countdown, so taps cannot send more code requests or add time
 		// until TIMERCOMPLETE.
 		getphoneCodeBtn.setClickable(false);
-		setButtonBackgroud(getphoneCodeBtn);
+		setButtonBackground(getphoneCodeBtn);
 	    // Drop any pending tick first, so two runnables never decrement validTime together.
 	    if(timerRunnable!=null){
 	    	handler.removeCallbacks(timerRunnable);
@@ -245,7 +244,7 @@ public class PhoneChange extends SDBaseActivity {
 		httpService.doPost(new HttpHelperListener() {					
 			@Override
 			public void onSuccess(String apiResponse) {
-				JSONObject jsonObject = FormatJSON.instaceJsonObject(apiResponse);
+				JSONObject jsonObject = FormatJSON.instanceJsonObject(apiResponse);
 				MLog.d(TAG, "getPhoneCode request Data = "+ apiResponse);
 				try {
 					if(apiResponse != null){

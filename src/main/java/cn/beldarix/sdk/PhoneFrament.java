@@ -121,7 +121,7 @@ public class PhoneFrament extends Fragment {
 	/**
 	 * 获取验证码按钮样式的控制
 	 */
-	private void setButtonBackgroud(Button button) {
+	private void setButtonBackground(Button button) {
 		if (button.isClickable()) {
 			button.setBackgroundResource(Resource.getResId("button_bg_click", mContext, R.drawable.class));
 		} else {
@@ -133,17 +133,17 @@ public class PhoneFrament extends Fragment {
 	 * 发送验证码请求
 	 */
 	private void sendSMSRequest() {
-		String pone = fastPhone.getText().toString();
-		if (!StringUtils.isPhoneNum(pone)) {
+		String phone = fastPhone.getText().toString();
+		if (!StringUtils.isPhoneNum(phone)) {
 			fastPhone.setError(fastPhone.getResources().getString(Resource.getResId("input_phone_number", mContext, R.string.class)));
 		} else {
 			final String postJson;
 			// The type sent with the code request is "1" for a bound guest account and "2"
 			// otherwise.
 			if (isHasBinding(mContext)) { // 已绑定的账号
-				postJson = RequestDataInit.initGetPhoneCodeJSon(mAc, pone, "1").toString();
+				postJson = RequestDataInit.initGetPhoneCodeJSon(mAc, phone, "1").toString();
 			} else {// 未绑定的账号
-				postJson = RequestDataInit.initGetPhoneCodeJSon(mAc, pone, "2").toString();
+				postJson = RequestDataInit.initGetPhoneCodeJSon(mAc, phone, "2").toString();
 			}
 
 			if (NetConnAvailable.netAvailable(mAc)) {
@@ -151,7 +151,7 @@ public class PhoneFrament extends Fragment {
 				httpService.doPost(new HttpHelperListener() {
 					@Override
 					public void onSuccess(String responses) {
-						JSONObject obj = FormatJSON.instaceJsonObject(responses);
+						JSONObject obj = FormatJSON.instanceJsonObject(responses);
 						MLog.d(TAG, "phoneRegister request Data = " + responses);
 						try {
 							if (responses != null) {
@@ -201,7 +201,7 @@ public class PhoneFrament extends Fragment {
 			// Restores the button. validTime is left at 0, so the next tap starts from 30.
 			case TIMERCOMPLETE:
 				getPhoneCode.setClickable(true);
-				setButtonBackgroud(getPhoneCode);
+				setButtonBackground(getPhoneCode);
 				getPhoneCode.setText(mAc.getString(Resource.getResId("get_code", mContext, R.string.class)));
 				handler.removeCallbacks(timerRunnable);
 				timerRunnable = null;
@@ -216,9 +216,9 @@ public class PhoneFrament extends Fragment {
 	 * 倒计时器，控制验证码按键状态的显示
 	 */
 	private void timerRunnable() {
-		// Disable first, because setButtonBackgroud picks the drawable from the clickable state.
+		// Disable first, because setButtonBackground picks the drawable from the clickable state.
 		getPhoneCode.setClickable(false);
-		setButtonBackgroud(getPhoneCode);
+		setButtonBackground(getPhoneCode);
 		// Cancel any running countdown so only one runnable posts ticks to the handler.
 		if (timerRunnable != null) {
 			handler.removeCallbacks(timerRunnable);
@@ -253,14 +253,14 @@ public class PhoneFrament extends Fragment {
 	 * 手机注册操作
 	 */
 	private void phoneRegister() {
-		String pone = fastPhone.getText().toString();
+		String phone = fastPhone.getText().toString();
 		String pwd = fastPhonePwd.getText().toString();
 		String code = phoneCode.getText().toString();
 		final String postJson;
 		String path;
 		// Checks stop at the first failing field, which gets the error hint. No request is sent
 		// unless all pass.
-		if (!StringUtils.isPhoneNum(pone)) {
+		if (!StringUtils.isPhoneNum(phone)) {
 			fastPhone.setError(fastPhone.getResources().getString(Resource.getResId("input_phone_number", mContext, R.string.class)));
 		} else if (StringUtils.isPasswordInvalid(pwd)) {
 			fastPhonePwd.setError(fastPhonePwd.getResources().getString(Resource.getResId("pwd_illegal", mContext, R.string.class)));
@@ -272,17 +272,17 @@ public class PhoneFrament extends Fragment {
 				// A bound account posts to the binding path, otherwise to the register path. Both
 				// pass an empty first argument.
 				if (isHasBinding(mContext)) {
-					postJson = RequestDataInit.initBindingDataJSon(mAc, "", pwd, pone, code).toString();
+					postJson = RequestDataInit.initBindingDataJSon(mAc, "", pwd, phone, code).toString();
 					path = PATHBCP;
 				} else {
-					postJson = RequestDataInit.initRegisterDataJSon(mAc, "", pwd, pone, code).toString();
+					postJson = RequestDataInit.initRegisterDataJSon(mAc, "", pwd, phone, code).toString();
 					path = PATHREGISTER;
 				}
 				MsdkHttpService httpService = new MsdkHttpService(mAc);
 				httpService.doPost(new HttpHelperListener() {
 					@Override
 					public void onSuccess(String responses) {
-						JSONObject obj = FormatJSON.instaceJsonObject(responses);
+						JSONObject obj = FormatJSON.instanceJsonObject(responses);
 						MLog.d(TAG, "phoneRegister request Data = " + responses);
 						try {
 							if (responses != null) {
@@ -331,16 +331,16 @@ public class PhoneFrament extends Fragment {
 	private boolean isHasBinding(Context context) {
 		// Only the stored value "1" counts as bound. A failed read is logged and treated as not
 		// bound.
-		boolean isBindin = false;
+		boolean isBinding = false;
 		try {
-			if ("1".equals(SharedPreferencesUtils.getGuestBinDing(mAc))) {
-				isBindin = true;
+			if ("1".equals(SharedPreferencesUtils.getGuestBinding(mAc))) {
+				isBinding = true;
 			} else {
-				isBindin = false;
+				isBinding = false;
 			}
 		} catch (Exception e) {
 			MLog.e(TAG, " isHasBinding , get the isBinding  error . SharedPreferences!");
 		}
-		return isBindin;
+		return isBinding;
 	}
 }

@@ -79,11 +79,11 @@ public class RecoverPassword extends SDBaseActivity {
 						+ String.valueOf(leftTime) + "s)"); // 显示剩余时间
 				break;
 			case TIMERCOMPLETE: // 完成计时
-				// Clickable must be restored before setButtonBackgroud, which picks the drawable
+				// Clickable must be restored before setButtonBackground, which picks the drawable
 				// from isClickable().
 				getphoneCodeBtn.setClickable(true);
 				// 重新设置button的背景
-				setButtonBackgroud(getphoneCodeBtn);
+				setButtonBackground(getphoneCodeBtn);
 				getphoneCodeBtn.setText(getString(Resource.getResId("get_code",
 						mContext, R.string.class)));
 				// 定时完成
@@ -150,7 +150,7 @@ public class RecoverPassword extends SDBaseActivity {
 	private void timerRunnable() {
 		getphoneCodeBtn.setClickable(false);
 		// 重新设置button的背景
-		setButtonBackgroud(getphoneCodeBtn);
+		setButtonBackground(getphoneCodeBtn);
 		if (timerRunnable != null) {
 			handler.removeCallbacks(timerRunnable);
 			timerRunnable = null;
@@ -185,7 +185,7 @@ public class RecoverPassword extends SDBaseActivity {
 	/**
 	 * 根据按钮是否可点击设置背景
 	 */
-	private void setButtonBackgroud(Button btnView) {
+	private void setButtonBackground(Button btnView) {
 		// The normal background is used while clickable; button_get_code is shown while the
 		// countdown blocks clicks.
 		if (btnView.isClickable()) {
@@ -217,14 +217,12 @@ public class RecoverPassword extends SDBaseActivity {
 		} else if (id == Resource.getResId("isShowPassWord", this, R.id.class)) {
 			// 设置密码可视
 			if (isShowPwd) {
-				HideReturnsTransformationMethod method = HideReturnsTransformationMethod
-						.getInstance();
-				newpwd.setTransformationMethod(method);
+				newpwd.setTransformationMethod(HideReturnsTransformationMethod
+						.getInstance());
 				isShowPwd = false;
 			} else {
-				PasswordTransformationMethod method = PasswordTransformationMethod
-						.getInstance();
-				newpwd.setTransformationMethod(method);
+				newpwd.setTransformationMethod(PasswordTransformationMethod
+						.getInstance());
 				isShowPwd = true;
 			}
 		}
@@ -241,9 +239,9 @@ public class RecoverPassword extends SDBaseActivity {
 	 * 发送请求验证码
 	 */
 	private void getPhoneCode() {
-		String phoneNumer = phone.getText().toString();
+		String phoneNumber = phone.getText().toString();
 		// An invalid number only gets a field error; no network check or request is made.
-		if (!StringUtils.isPhoneNum(phoneNumer)) {
+		if (!StringUtils.isPhoneNum(phoneNumber)) {
 			phone.setError(phone
 					.getResources()
 					.getString(
@@ -252,7 +250,7 @@ public class RecoverPassword extends SDBaseActivity {
 		} else {
 			// 构建请求数据
 			String sendsmsData = RequestDataInit.initGetPhoneCodeJSon(mContext,
-					phoneNumer, "4").toString();
+					phoneNumber, "4").toString();
 			if (!NetConnAvailable.netAvailable(mContext)) {
 				CustomDialog.toast(this, getString(Resource.getResId(
 						"net_error", mContext, R.string.class)));
@@ -261,7 +259,7 @@ public class RecoverPassword extends SDBaseActivity {
 				httpService.doPost(new HttpHelperListener() {
 					@Override
 					public void onSuccess(String response) {
-						JSONObject jsonObj = FormatJSON.instaceJsonObject(response);
+						JSONObject jsonObj = FormatJSON.instanceJsonObject(response);
 						MLog.d(TAG, "RecoverPassword request Data = "
 								+ response);
 						try {
@@ -311,11 +309,11 @@ public class RecoverPassword extends SDBaseActivity {
 	 * 找回密码
 	 */
 	private void recoverPassword() {
-		String phoneNumer = phone.getText().toString();
+		String phoneNumber = phone.getText().toString();
 		String newPwdText = newpwd.getText().toString();
 		String phoneCodeText = phoneCode.getText().toString();
 		// Fields are checked in order, and only the first invalid one gets an error.
-		if (!StringUtils.isPhoneNum(phoneNumer)) {
+		if (!StringUtils.isPhoneNum(phoneNumber)) {
 			phone.setError(phone
 					.getResources()
 					.getString(
@@ -336,14 +334,14 @@ public class RecoverPassword extends SDBaseActivity {
 				CustomDialog.toast(this, getString(Resource.getResId(
 						"net_error", mContext, R.string.class)));
 			} else {
-				String recoverDate = RequestDataInit.initRecoverPwdDataJSon(
-						mContext, phoneNumer, newPwdText, phoneCodeText)
+				String recoverData = RequestDataInit.initRecoverPwdDataJSon(
+						mContext, phoneNumber, newPwdText, phoneCodeText)
 						.toString();
 				MsdkHttpService httpService = new MsdkHttpService(mContext);
 				httpService.doPost(new HttpHelperListener() {
 					@Override
 					public void onSuccess(String response) {
-						JSONObject jsonObj = FormatJSON.instaceJsonObject(response);
+						JSONObject jsonObj = FormatJSON.instanceJsonObject(response);
 						MLog.d(TAG, "logout request Data = "
 								+ response);
 						try {
@@ -393,7 +391,7 @@ public class RecoverPassword extends SDBaseActivity {
 								getString(Resource.getResId(
 										"net_error", mContext, R.string.class)));
 					}
-				}, recoverDate, Base64Util.getBaseToStrUrl(), PATH,
+				}, recoverData, Base64Util.getBaseToStrUrl(), PATH,
 						getString(Resource.getResId("password_recover",
 								mContext, R.string.class)));
 			}

@@ -85,7 +85,7 @@ public class RegisterSDK extends FragmentActivity implements View.OnClickListene
 		// the default labels stay.
 		try {
 			// 游客绑定账号时修改标题和按钮文字
-			String bindType = SharedPreferencesUtils.getGuestBinDing(this);
+			String bindType = SharedPreferencesUtils.getGuestBinding(this);
 			if ("1".equals(bindType)) {
 				binTextView.setText(getString(Resource.getResId(
 						"binding_account", mContext, R.string.class)));

@@ -179,7 +179,7 @@ public void bindingUserCenter(){
 	// An empty name stops binding with a toast. Otherwise the "1" flag is saved before RegisterSDK
 	// opens, so the register screen takes the binding path.
 	if(!"".equals(name)){
-		SharedPreferencesUtils.saveGuestBinDing(mActivity, BINDING);
+		SharedPreferencesUtils.saveGuestBinding(mActivity, BINDING);
 		Intent intent = new Intent(mActivity, RegisterSDK.class);
 		mActivity.startActivity(intent);
 	}else {

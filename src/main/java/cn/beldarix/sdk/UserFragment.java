@@ -138,7 +138,7 @@ public class UserFragment extends Fragment {
 					 * 判断是否处于游客未绑定中
 					 */
 					try {
-						isBinding = SharedPreferencesUtils.getGuestBinDing(mAc);
+						isBinding = SharedPreferencesUtils.getGuestBinding(mAc);
 					} catch (Exception e1) {
 						MLog.e(TAG, "UserFrament , get the isBinding  error . SharedPreferences!");
 					}
@@ -161,7 +161,7 @@ public class UserFragment extends Fragment {
 					mhs.doPost(new HttpHelperListener() {
 						@Override
 						public void onSuccess(String msg) {
-							JSONObject jo = FormatJSON.instaceJsonObject(msg);
+							JSONObject jo = FormatJSON.instanceJsonObject(msg);
 							MLog.d(TAG, "userRegister request Data = " + msg);
 							try {
 								if (msg != null) {

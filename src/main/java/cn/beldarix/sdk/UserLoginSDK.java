@@ -116,7 +116,7 @@ public class UserLoginSDK extends SDBaseActivity {
 	 * Quick registration
 	 */
 	private void fastLogin(){
-		SharedPreferencesUtils.saveGuestBinDing(this, "");
+		SharedPreferencesUtils.saveGuestBinding(this, "");
 		Intent intent = new Intent();
 		intent.setClass(this, RegisterSDK.class);
 		startActivity(intent);
@@ -144,13 +144,13 @@ public class UserLoginSDK extends SDBaseActivity {
 				
 				@Override
 				public void onSuccess(String json) {
-					JSONObject jsonObject = FormatJSON.instaceJsonObject(json);
+					JSONObject jsonObject = FormatJSON.instanceJsonObject(json);
 					MLog.d(TAG, "touristslogin request Data = " + json);
 					if (null != json) {
 						try {
 							if (jsonObject.getString("Error_code").equals("0")) {
 								if("0".equals(jsonObject.getString("Error_code"))){
-									JSONObject jsonResult =FormatJSON.instaceJsonObject(jsonObject.getString("Result_data"));
+									JSONObject jsonResult =FormatJSON.instanceJsonObject(jsonObject.getString("Result_data"));
 									// On every fifth login the guest is asked to bind an account; otherwise the screen closes
 									if (jsonResult.has("Logincount")) {
 										String strLoginCount = jsonResult.getString("Logincount");
@@ -201,7 +201,7 @@ public class UserLoginSDK extends SDBaseActivity {
 					
 					@Override
 					public void buttonRightRespond() {
-						SharedPreferencesUtils.saveGuestBinDing(mContext, "1");
+						SharedPreferencesUtils.saveGuestBinding(mContext, "1");
 						Intent intent = new Intent();
 						intent.setClass(UserLoginSDK.this,
 								RegisterSDK.class);
@@ -261,7 +261,7 @@ public class UserLoginSDK extends SDBaseActivity {
 					
 					@Override
 					public void onSuccess(String json) {
-						JSONObject jsonObject = FormatJSON.instaceJsonObject(json);
+						JSONObject jsonObject = FormatJSON.instanceJsonObject(json);
 						MLog.d(TAG, json);
 						try {
 							if (null != json) {
@@ -283,7 +283,7 @@ public class UserLoginSDK extends SDBaseActivity {
 									String hasPhone = SharedPreferencesUtils
 											.getUserPhone(mContext);
 									JSONObject jsonResult = FormatJSON
-											.instaceJsonObject(jsonObject
+											.instanceJsonObject(jsonObject
 													.getString("Result_data"));
 									// On every fifth login of an account without a bound phone it is asked to bind one;
 									// otherwise the screen closes

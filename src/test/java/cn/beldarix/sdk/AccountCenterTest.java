@@ -115,7 +115,7 @@ public class AccountCenterTest extends GameSdkTest {
 		click(center, "backloginBtn");
 		await(() -> !center.isShowing());
 		assertLoggedOut("player08");
-		assertEquals("", getGuestBinDing(game));
+		assertEquals("", getGuestBinding(game));
 	}
 
 	@Test

@@ -55,11 +55,11 @@ public class AccountRulesTest extends GameSdkTest {
 	public void savedAccountAndItsClearing() {
 		SaveRequestData.saveSDKData(game, "{\"Error_code\":\"0\",\"Result_data\":{\"Sessionid\":\"s1\",\"Username\":\"u1\","
 				+ "\"Isguest\":\"1\",\"Userid\":\"7\",\"Phoneno\":\"13800000000\",\"Guestaccount\":\"g1\"}}");
-		saveGuestBinDing(game, "1");
+		saveGuestBinding(game, "1");
 		assertEquals("s1 u1 1 7 13800000000 g1", String.join(" ", getSessionid(game), getUserName(game),
 				getIsGuest(game), getUserid(game), getUserPhone(game), getGuestaccount(game)));
 		SaveRequestData.emptySDKData(game);
-		assertEquals("", getSessionid(game) + getIsGuest(game) + getUserid(game) + getGuestaccount(game) + getGuestBinDing(game));
+		assertEquals("", getSessionid(game) + getIsGuest(game) + getUserid(game) + getGuestaccount(game) + getGuestBinding(game));
 		assertEquals("u1 13800000000", getUserName(game) + " " + getUserPhone(game));
 	}
 

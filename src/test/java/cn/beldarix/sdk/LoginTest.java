@@ -122,7 +122,7 @@ public class LoginTest extends GameSdkTest {
 			assertEquals(i < 4, login.isFinishing());
 		}
 		click(dialog(), "bt_right");
-		assertEquals("1", getGuestBinDing(game));
+		assertEquals("1", getGuestBinding(game));
 		assertTrue(next(login) instanceof RegisterSDK);
 
 		register("player05", "secret05", "");

@@ -13,7 +13,7 @@ public class FormatJSON {
 	 * @param json
 	 * @return JsonObject
 	 */
-	public static JSONObject instaceJsonObject(String json) {
+	public static JSONObject instanceJsonObject(String json) {
 		JSONObject jsonObject = null;
 		try {
 			jsonObject = new JSONObject(json);

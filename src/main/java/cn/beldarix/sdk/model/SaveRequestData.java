@@ -10,12 +10,12 @@ import org.json.JSONObject;
 public class SaveRequestData {
 	public static void saveSDKData(Context mContext,String response)
 	{
-		JSONObject responseJson = FormatJSON.instaceJsonObject(response);
+		JSONObject responseJson = FormatJSON.instanceJsonObject(response);
 		String sessionid = null;
 		try {
 			if(responseJson.has("Result_data"))
 			{
-				JSONObject jsonResult = FormatJSON.instaceJsonObject(responseJson.getString("Result_data"));
+				JSONObject jsonResult = FormatJSON.instanceJsonObject(responseJson.getString("Result_data"));
 				if(jsonResult.has("Sessionid"))
 				{
 					sessionid = jsonResult.getString("Sessionid");
@@ -79,9 +79,9 @@ public class SaveRequestData {
 			{
 				SharedPreferencesUtils.saveGuestaccount(mContext, "");
 			}
-			if(!"".equals(SharedPreferencesUtils.getGuestBinDing(mContext)))
+			if(!"".equals(SharedPreferencesUtils.getGuestBinding(mContext)))
 			{
-				SharedPreferencesUtils.saveGuestBinDing(mContext, "");
+				SharedPreferencesUtils.saveGuestBinding(mContext, "");
 			}
 			
 		} catch (Exception e) {

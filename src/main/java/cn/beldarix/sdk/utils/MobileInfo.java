@@ -132,10 +132,9 @@ public final class MobileInfo {
             MLog.e("fail to get mobile's total memory!");
         }
 
-        String memTotal = strMemoryTotal;
         // Splitting on whitespace gives ["MemTotal:", "2863104", "kB"]. If the read failed, the
         // string is "", there is only one token, and the total stays 0.
-        String[] arrMemoryTotalInfo = memTotal.split("\\s+");
+        String[] arrMemoryTotalInfo = strMemoryTotal.split("\\s+");
         long lMemoryTotal = 0;
         if (arrMemoryTotalInfo.length >= 2) {
             lMemoryTotal = Long.parseLong(arrMemoryTotalInfo[1]);
@@ -244,7 +243,7 @@ public final class MobileInfo {
             File dir = new File("/sys/devices/system/cpu/");
             // Pattern.matches needs the whole name to match, so entries like cpufreq and cpuidle
             // are skipped and at most ten, cpu0 to cpu9, are counted.
-            class CupFileFilter implements FileFilter {
+            class CpuFileFilter implements FileFilter {
                 @Override
                 public boolean accept(File pathname) {
                     // Check if filename is "cpu", followed by a single digit
@@ -256,7 +255,7 @@ public final class MobileInfo {
                 }
             }
             // Filter to only list the devices we care about
-            File[] files = dir.listFiles(new CupFileFilter());
+            File[] files = dir.listFiles(new CpuFileFilter());
             // Return the number of cores (virtual CPU devices)
             core = files.length;
         } catch (Exception e) {
@@ -272,16 +271,16 @@ public final class MobileInfo {
      * @return
      */
     public String GetMinProcessorFreq() {
-        String strFrea = "";
+        String strFreq = "";
         try {
             // A failed read gives 0 from ReadSystemFileAsInt rather than an exception, so the
             // result is then the formatted size of 0.
             int nFreq = ReadSystemFileAsInt("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq");
-            strFrea = Formatter.formatFileSize(mContext, (nFreq * 1024L));
+            strFreq = Formatter.formatFileSize(mContext, (nFreq * 1024L));
         } catch (Exception e) {
             MLog.e("Unable to get minimum CPU frequency");
         }
-        return strFrea;
+        return strFreq;
     }
 
     /**

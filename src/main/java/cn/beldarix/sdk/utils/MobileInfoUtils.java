@@ -132,10 +132,9 @@ public final class MobileInfoUtils {
             MLog.e("fail to get mobile's total memory!");
         }
 
-        String memTotal = strMemoryTotal;
         // Splitting on whitespace gives ["MemTotal:", "2863104", "kB"]. A failed read leaves "",
         // so there is only one token and the total stays 0.
-        String[] arrMemoryTotalInfo = memTotal.split("\\s+");
+        String[] arrMemoryTotalInfo = strMemoryTotal.split("\\s+");
         long lMemoryTotal = 0;
         if (arrMemoryTotalInfo.length >= 2) {
             lMemoryTotal = Long.parseLong(arrMemoryTotalInfo[1]);
@@ -244,7 +243,7 @@ public final class MobileInfoUtils {
             File dir = new File("/sys/devices/system/cpu/");
             // Pattern.matches needs the whole name to match, so cpufreq and cpuidle are skipped
             // and at most ten entries, cpu0 to cpu9, are counted.
-            class CupFileFilter implements FileFilter {
+            class CpuFileFilter implements FileFilter {
                 @Override
                 public boolean accept(File pathname) {
                     // Check if filename is "cpu", followed by a single digit
@@ -255,7 +254,7 @@ public final class MobileInfoUtils {
                     return false;
                 }
             }
-            File[] files = dir.listFiles(new CupFileFilter());
+            File[] files = dir.listFiles(new CpuFileFilter());
             // If listFiles returns null, this throws and the count stays 0.
             core = files.length;
 
@@ -271,16 +270,16 @@ public final class MobileInfoUtils {
      * @return
      */
     public String GetMinProcessorFreq() {
-        String strFrea = "";
+        String strFreq = "";
         try {
             // A failed read gives 0 rather than an exception, so the result is the formatted size
             // of 0.
             int nFreq = ReadSystemFileAsInt("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq");
-            strFrea = Formatter.formatFileSize(mContext, (nFreq * 1024L));
+            strFreq = Formatter.formatFileSize(mContext, (nFreq * 1024L));
         } catch (Exception e) {
             MLog.e("Unable to get minimum CPU frequency");
         }
-        return strFrea;
+        return strFreq;
     }
 
     /**
@@ -372,7 +371,7 @@ public final class MobileInfoUtils {
                         android.provider.Settings.Secure.ANDROID_ID);
             // A third fallback, used only when ANDROID_ID is also null.
             if (strdeviceid == null) {
-                strdeviceid = DeviceId.getUniquePsuedoID();
+                strdeviceid = DeviceId.getUniquePseudoID();
             }
         } catch (Exception e) {
             MLog.e("Unable to get to the current mobile deviceid");

@@ -179,7 +179,7 @@ public class SharedPreferencesUtils {
 	 * @param context
 	 * @param isBinding
 	 */
-	public static void saveGuestBinDing(Context context,String isBinding){
+	public static void saveGuestBinding(Context context,String isBinding){
 		 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("guestbing ", isBinding).commit();
 	}
 	
@@ -188,7 +188,7 @@ public class SharedPreferencesUtils {
 	 * @param context
 	 * @return
 	 */
-	public static String getGuestBinDing(Context context){
+	public static String getGuestBinding(Context context){
 		return PreferenceManager.getDefaultSharedPreferences(context).getString("guestbing ", "");
 	}
 	

@@ -18,7 +18,7 @@ public class ButtonDialogBinding extends Dialog implements View.OnClickListener 
 
 	private Context context;
 	private ButtonRespond respond;
-	private TextView tvDialogtitle, tvDialogMassage;
+	private TextView tvDialogtitle, tvDialogMessage;
 	private Button btLeft, btRight;
 
 	public ButtonDialogBinding(Context context, ButtonRespond buttonRespond) {
@@ -43,7 +43,7 @@ public class ButtonDialogBinding extends Dialog implements View.OnClickListener 
 		initView();
 
 		tvDialogtitle.setText(title);
-		tvDialogMassage.setText(message);
+		tvDialogMessage.setText(message);
 		btLeft.setText(bt_left);
 		btRight.setText(bt_right);
 		setCanceledOnTouchOutside(false);
@@ -66,7 +66,7 @@ public class ButtonDialogBinding extends Dialog implements View.OnClickListener 
 	private void initView() {
 		tvDialogtitle = (TextView) findViewById(Resource.getResId(
 				"tv_dialog_title", context, R.id.class));
-		tvDialogMassage = (TextView) findViewById(Resource.getResId(
+		tvDialogMessage = (TextView) findViewById(Resource.getResId(
 				"tv_dialog_massage", context, R.id.class));
 		btLeft = (Button) findViewById(Resource.getResId("bt_left", context,
 				R.id.class));
@@ -75,16 +75,16 @@ public class ButtonDialogBinding extends Dialog implements View.OnClickListener 
 				R.id.class));
 		btRight.setOnClickListener(this);
 
-		tvDialogMassage.setMovementMethod(ScrollingMovementMethod.getInstance());
+		tvDialogMessage.setMovementMethod(ScrollingMovementMethod.getInstance());
 	}
 
 	/**
 	 * 设置首要显示文本值
 	 * 
-	 * @param resouceId
+	 * @param resourceId
 	 */
-	public void setDialogTitle(int resouceId) {
-		tvDialogtitle.setText(resouceId);
+	public void setDialogTitle(int resourceId) {
+		tvDialogtitle.setText(resourceId);
 	}
 
 	/**
@@ -99,28 +99,28 @@ public class ButtonDialogBinding extends Dialog implements View.OnClickListener 
 	/**
 	 * 设置次要显示文本值
 	 * 
-	 * @param resouceID
+	 * @param resourceId
 	 */
-	public void setDialogMassage(int resouceID) {
-		tvDialogMassage.setText(resouceID);
+	public void setDialogMessage(int resourceId) {
+		tvDialogMessage.setText(resourceId);
 	}
 
 	/**
 	 * 设置次要显示文本值
 	 * 
-	 * @param massage
+	 * @param message
 	 */
-	public void setDialogMassage(String massage) {
-		tvDialogMassage.setText(massage);
+	public void setDialogMessage(String message) {
+		tvDialogMessage.setText(message);
 	}
 
 	/**
 	 * 设置左按钮文本值
 	 * 
-	 * @param resouceId
+	 * @param resourceId
 	 */
-	public void setLeftButtonText(int resouceId) {
-		btLeft.setText(resouceId);
+	public void setLeftButtonText(int resourceId) {
+		btLeft.setText(resourceId);
 	}
 
 	/**
@@ -135,10 +135,10 @@ public class ButtonDialogBinding extends Dialog implements View.OnClickListener 
 	/**
 	 * 设置右按钮文本值
 	 * 
-	 * @param resuoceId
+	 * @param resourceId
 	 */
-	public void setRightButtonText(int resuoceId) {
-		btRight.setText(resuoceId);
+	public void setRightButtonText(int resourceId) {
+		btRight.setText(resourceId);
 	}
 
 	/**
@@ -155,8 +155,8 @@ public class ButtonDialogBinding extends Dialog implements View.OnClickListener 
 	 * 
 	 * @param visibility
 	 */
-	public void setMagssageViewVisibility(int visibility) {
-		tvDialogMassage.setVisibility(visibility);
+	public void setMessageViewVisibility(int visibility) {
+		tvDialogMessage.setVisibility(visibility);
 	}
 
 	/**
@@ -164,7 +164,7 @@ public class ButtonDialogBinding extends Dialog implements View.OnClickListener 
 	 * 
 	 * @param resid
 	 */
-	public void setLeftButonBackgroud(int resid) {
+	public void setLeftButtonBackground(int resid) {
 		btLeft.setBackgroundResource(resid);
 	}
 
@@ -173,7 +173,7 @@ public class ButtonDialogBinding extends Dialog implements View.OnClickListener 
 	 * 
 	 * @param resid
 	 */
-	public void setRightButonBackgroud(int resid) {
+	public void setRightButtonBackground(int resid) {
 		btRight.setBackgroundResource(resid);
 	}
 
