@@ -133,14 +133,14 @@ public final class MobileInfo {
 			StatFs statfs = new StatFs(pathFile.getPath()); 
 			
 			 //获取block的SIZE 
-			long nBlocSize = statfs.getBlockSize(); 
+			long nBlockSize = statfs.getBlockSize(); 
 			 
 			//获取BLOCK数量 
 			long nTotalBlocks = statfs.getBlockCount(); 
 	       
 			// The block size times the block count gives the bytes of the data partition. This is
 			// long arithmetic, so 4096 * 1000000 = 4096000000 does not overflow.
-			strRomTotal = Formatter.formatFileSize(mContext, nBlocSize * nTotalBlocks);
+			strRomTotal = Formatter.formatFileSize(mContext, nBlockSize * nTotalBlocks);
 		} catch (Exception e) {
 			MLog.e("TwAndroid", "Unable to get mobile phone total capacity");
 		}
@@ -156,12 +156,12 @@ public final class MobileInfo {
 			StatFs statfs = new StatFs(pathFile.getPath()); 
 			
 			 //获取block的SIZE 
-			long nBlocSize = statfs.getBlockSize(); 
+			long nBlockSize = statfs.getBlockSize(); 
 			 
 			//获取BLOCK数量 
-			long nAvailaBlock = statfs.getAvailableBlocks();
+			long nAvailBlocks = statfs.getAvailableBlocks();
 	       
-			strRomAvail = Formatter.formatFileSize(mContext, nBlocSize * nAvailaBlock);
+			strRomAvail = Formatter.formatFileSize(mContext, nBlockSize * nAvailBlocks);
 		} catch (Exception e) {
 			MLog.e("TwAndroid", "Unable to get mobile phone available capacity");
 		}
@@ -185,7 +185,7 @@ public final class MobileInfo {
 		int nCount = 0;
 		try {
 			  File dir = new File("/sys/devices/system/cpu/");  
-			  class CupFileFilter implements FileFilter
+			  class CpuFileFilter implements FileFilter
 			  {
 				  public boolean accept(File pathname) {       
 					  //Check if filename is "cpu", followed by a single digit number    
@@ -195,7 +195,7 @@ public final class MobileInfo {
 					  return false;  
 				  }    
 			  }  
-			  File[] files=dir.listFiles(new CupFileFilter());    
+			  File[] files=dir.listFiles(new CpuFileFilter());    
 			  // listFiles returns null when the directory can't be listed. The resulting exception
 			  // is caught, and the count stays 0.
 			  nCount =files.length;         

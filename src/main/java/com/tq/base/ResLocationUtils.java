@@ -188,7 +188,7 @@ public class ResLocationUtils {
 	/*
 	 * 作用是判断版本号是否一致，来更新目录下的文件
 	 */
-	public static boolean JuageVersionAndProcess(String strDestResPath,long nNewVersion,String fileName){
+	public static boolean JudgeVersionAndProcess(String strDestResPath,long nNewVersion,String fileName){
 		// 判断目录文件是否存在，存在则比较版本是否一致
 		File outputFile = new File(strDestResPath);
 		// Returns false only when the record fileName holds exactly nNewVersion. Otherwise it

@@ -76,7 +76,7 @@ public class ActivityMain extends Activity
 	 */
 	private WebView mWebView = null;
 	private Activity mActivity = null;
-	private LinearLayout ll_webview_windown = null;
+	private LinearLayout ll_webview_window = null;
 	private boolean m_bIsChecked = false;
 
 	/**
@@ -286,17 +286,17 @@ public class ActivityMain extends Activity
 		// Back is always consumed. With the web window showing, it steps back in page history, or
 		// closes the window when there is none. Otherwise it asks whether to exit.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			if (ll_webview_windown != null && mWebView != null && mWebView.isShown()) {						
+			if (ll_webview_window != null && mWebView != null && mWebView.isShown()) {						
 				if (mWebView.canGoBack()) {
 						mWebView.goBack();
 				} else {
 					mWebView.setVisibility(View.INVISIBLE);
-					((ViewGroup)ll_webview_windown.getParent()).removeView(ll_webview_windown);
-					ll_webview_windown = null;
+					((ViewGroup)ll_webview_window.getParent()).removeView(ll_webview_window);
+					ll_webview_window = null;
 				}
 				return true;
 			} else {
-				showExitDialg();
+				showExitDialog();
 				return true;
 			}	
 		}
@@ -438,7 +438,7 @@ public class ActivityMain extends Activity
 	/**
 	 *弹框退出提示
 	 */
-	public void showExitDialg(){
+	public void showExitDialog(){
 		// Confirm kills the process directly, so onPause, onStop and onDestroy do not run.
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
@@ -488,16 +488,16 @@ public class ActivityMain extends Activity
 				@Override
 				public void run() {
 					try {
-						ll_webview_windown = new LinearLayout(mActivity);	
+						ll_webview_window = new LinearLayout(mActivity);	
 						LinearLayout.LayoutParams mainparams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);	
 						
-						ll_webview_windown.setOrientation(LinearLayout.VERTICAL);
+						ll_webview_window.setOrientation(LinearLayout.VERTICAL);
 						mWebView = new WebView(mActivity);
 						// Height 0 with weight 1 makes the WebView take all the height left above
 						// the bottom bar.
 						LinearLayout.LayoutParams webviewparams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,0);
 						webviewparams.weight = 1;
-						ll_webview_windown.addView(mWebView, webviewparams);
+						ll_webview_window.addView(mWebView, webviewparams);
 						
 						// 底部
 						LinearLayout linearlayout = new LinearLayout(mActivity);
@@ -523,16 +523,16 @@ public class ActivityMain extends Activity
 						closebutton.setBackgroundResource(ResourceUtil.getDrawableId(mActivity, "bt_close"));
 						
 						linearlayout.addView(closebutton,closebuttonparams);
-						ll_webview_windown.addView(linearlayout,linearlayoutparams);
+						ll_webview_window.addView(linearlayout,linearlayoutparams);
 						
-						mActivity.addContentView(ll_webview_windown,mainparams);
+						mActivity.addContentView(ll_webview_window,mainparams);
 						
 						/**
 						 * 如果访问的页面中有Javascript，则webview必须设置支持Javascript
 						 */
 						mWebView.setVisibility(View.VISIBLE);
 						mWebView.getSettings().setJavaScriptEnabled(true);
-						mWebView.setScrollBarStyle(0); // 滚动条风格，为0就是不给滚动条留空间，滚动条覆盖在网页上
+						mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY); // 滚动条风格: 不给滚动条留空间，滚动条覆盖在网页上
 
 						WebSettings webSettings = mWebView.getSettings();
 						webSettings.setAllowFileAccess(true);
@@ -557,8 +557,8 @@ public class ActivityMain extends Activity
 	
 							@Override
 							public void onClick(View v) {
-								((ViewGroup)ll_webview_windown.getParent()).removeView(ll_webview_windown);
-								ll_webview_windown = null;
+								((ViewGroup)ll_webview_window.getParent()).removeView(ll_webview_window);
+								ll_webview_window = null;
 								mWebView = null;
 								
 								RelayNative.OnWebClose(1000);
@@ -649,7 +649,7 @@ public class ActivityMain extends Activity
 	 */
 	public boolean isFirstStart() {
 		boolean enableShow = true;
-		SharedPreferences setting = getSharedPreferences("com.onemt.anzswz.ar", 0);
+		SharedPreferences setting = getSharedPreferences("com.onemt.anzswz.ar", MODE_PRIVATE);
 		Boolean user_first = setting.getBoolean("FIRST", true);
 		if (user_first) {// 第一次
 			setting.edit().putBoolean("FIRST", false).commit();

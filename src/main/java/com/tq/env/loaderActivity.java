@@ -185,7 +185,7 @@ public class loaderActivity extends Activity implements IDownloaderClient, Runna
 	 * Runs on the worker thread. It returns true both after a finished copy and after starting a
 	 * download. isNeedDownloadBoolean tells the two apart.
 	 */
-	protected boolean startCopyAsssets(){
+	protected boolean startCopyAssets(){
 		
 		String[] strFlags = ActivityMain.ResCopyDir.split(",");
 		// String.split drops trailing empty entries, so this is zero only when ResCopyDir holds
@@ -195,7 +195,7 @@ public class loaderActivity extends Activity implements IDownloaderClient, Runna
 		}
 		else{
 
-			if( ResLocationUtils.JuageVersionAndProcess(GameRender.RESFILE_PATH, ActivityMain.ResVersion, "version.dat") ){
+			if( ResLocationUtils.JudgeVersionAndProcess(GameRender.RESFILE_PATH, ActivityMain.ResVersion, "version.dat") ){
 				if( !ResLocationUtils.CopyAssets(getPackageResourcePath(), GameRender.RESFILE_PATH, strFlags, ActivityMain.ResVersion) ){
 					MLog.w("TwAndroid", "[ASSERT_COPY] Copy assets failed! resVer:"+ActivityMain.ResVersion+", resFilePath:"+GameRender.RESFILE_PATH);
 					return false;
@@ -205,7 +205,7 @@ public class loaderActivity extends Activity implements IDownloaderClient, Runna
             String local_data_pak_name = GameRender.REC_DAT_PATH + "/data.pak";
             // data.pak is copied when it is missing, or when the version check returns true. After
             // a successful copy, WriteVersion records VersionCode.
-            if(!ResLocationUtils.isExistFile(local_data_pak_name) || ResLocationUtils.JuageVersionAndProcess(GameRender.REC_DAT_PATH,GameRender.VersionCode,"dataversion.dat")){
+            if(!ResLocationUtils.isExistFile(local_data_pak_name) || ResLocationUtils.JudgeVersionAndProcess(GameRender.REC_DAT_PATH,GameRender.VersionCode,"dataversion.dat")){
                 String google_data_pak_name = getAPKExpansionFiles();
                 if(google_data_pak_name.length() == 0){
                     MLog.d("can not find obb file.start download...");
@@ -355,7 +355,7 @@ public class loaderActivity extends Activity implements IDownloaderClient, Runna
     @Override
 	public void run() {
 
-        boolean bSuc = startCopyAsssets();
+        boolean bSuc = startCopyAssets();
 
         Message message = new Message();
         // A success that started a download leaves what at 0, and the handler ignores that. The

@@ -75,7 +75,7 @@ public class RelayNative {
 
 
     // 外部事件：
-    private static final String LOGINEBTERGAME = "login";
+    private static final String LOGIN_ENTER_GAME = "login";
     /**
      * Null until setActivityMain runs. Of the methods here, only doEditFocusChg and doOpenURL
      * check for that.

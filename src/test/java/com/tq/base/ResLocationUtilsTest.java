@@ -41,12 +41,12 @@ public class ResLocationUtilsTest {
 		ResLocationUtils.WriteVersion(res.getPath(), 3, "version.dat");
 		ResLocationUtils.WriteVersion(res.getPath(), 7, "dataversion.dat");
 		// each record is read under its own name
-		assertFalse(ResLocationUtils.JuageVersionAndProcess(res.getPath(), 3, "version.dat"));
-		assertFalse(ResLocationUtils.JuageVersionAndProcess(res.getPath(), 7, "dataversion.dat"));
+		assertFalse(ResLocationUtils.JudgeVersionAndProcess(res.getPath(), 3, "version.dat"));
+		assertFalse(ResLocationUtils.JudgeVersionAndProcess(res.getPath(), 7, "dataversion.dat"));
 		assertTrue(new File(res, "version.dat").exists());
 		assertTrue(doc.exists());
 
-		assertTrue(ResLocationUtils.JuageVersionAndProcess(res.getPath(), 4, "version.dat"));
+		assertTrue(ResLocationUtils.JudgeVersionAndProcess(res.getPath(), 4, "version.dat"));
 		assertFalse(res.exists());
 		assertFalse(doc.exists());
 
@@ -54,7 +54,7 @@ public class ResLocationUtilsTest {
 		for (String record : new String[] {"", "1a"}) {
 			res.mkdirs();
 			Files.write(new File(res, "version.dat").toPath(), record.getBytes());
-			assertTrue(ResLocationUtils.JuageVersionAndProcess(res.getPath(), 3, "version.dat"));
+			assertTrue(ResLocationUtils.JudgeVersionAndProcess(res.getPath(), 3, "version.dat"));
 			assertFalse(res.exists());
 		}
 	}

@@ -266,7 +266,7 @@ public class ActivityMainTest {
 		RelayNative.doOpenURL("", true);
 		idle();
 		assertNull(shadowOf(activity).getNextStartedActivity());
-		assertNull(getField(activity, "ll_webview_windown"));
+		assertNull(getField(activity, "ll_webview_window"));
 
 		RelayNative.doOpenURL(PAGE, false);
 		Intent browser = shadowOf(activity).getNextStartedActivity();
@@ -275,7 +275,7 @@ public class ActivityMainTest {
 
 		RelayNative.doOpenURL(PAGE, true);
 		idle();
-		LinearLayout window = getField(activity, "ll_webview_windown");
+		LinearLayout window = getField(activity, "ll_webview_window");
 		assertEquals(PAGE, shadowOf((WebView) window.getChildAt(0)).getLastLoadedUrl());
 		ViewGroup bar = (ViewGroup) window.getChildAt(1);
 		Button close = (Button) bar.getChildAt(1);
@@ -291,7 +291,7 @@ public class ActivityMainTest {
 	public void backStepsWebHistoryThenClosesWindow() {
 		RelayNative.doOpenURL(PAGE, true);
 		idle();
-		LinearLayout window = getField(activity, "ll_webview_windown");
+		LinearLayout window = getField(activity, "ll_webview_window");
 		WebView web = (WebView) window.getChildAt(0);
 		// a link followed inside the window; the history is the web engine's, kept here by the test
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, PAGE + "/2");

@@ -93,19 +93,19 @@ public class SDTrackSDK {
 	 * The lifecycle forwarders call Chartboost, Flurry and AppFlood whether or not trackInstall
 	 * started them.
 	 */
-	public static void onStart(Activity avty){
-		Chartboost.onStart(avty);
+	public static void onStart(Activity activity){
+		Chartboost.onStart(activity);
 		
 	}
 	
-	public static void onStop(Activity avty){
-		Chartboost.onStop(avty);
+	public static void onStop(Activity activity){
+		Chartboost.onStop(activity);
 		// This ends the Flurry session opened by onStartSession in trackInstall.
-		FlurryAgent.onEndSession(avty);
+		FlurryAgent.onEndSession(activity);
 	}
 	
-	public static void onDestroy(Activity avty){
-		Chartboost.onDestroy(avty);
+	public static void onDestroy(Activity activity){
+		Chartboost.onDestroy(activity);
 		AppFlood.destroy();
 	}
 	
